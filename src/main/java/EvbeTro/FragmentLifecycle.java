@@ -1,0 +1,10 @@
+package EvbeTro;
+
+public interface FragmentLifecycle {
+
+	
+	    public void onPauseFragment();
+	    public void onResumeFragment();
+
+
+}

@@ -1,0 +1,7 @@
+package EvbeTro;
+
+public abstract class PersistedTaskRunnable<Params, Result, ResultHandler> extends TaskRunnable<Params, Result, ResultHandler> {
+    public PersistedTaskRunnable() {
+        mShouldPersist = true;
+    }
+}

@@ -1,0 +1,16 @@
+package EvbeTro;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class UIThreadUtility {
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
+
+    static void post(Runnable runnable) {
+        mHandler.post(runnable);
+    }
+
+    static void removePost(Runnable runnable) {
+        mHandler.removeCallbacks(runnable);
+    }
+}

@@ -1,0 +1,229 @@
+package com.veltalor;
+
+import EvbeTro.Global_Class;
+import EvbeTro.ImageDownloaderTask;
+
+import Others_Classes.CircleProgressBar;
+import Others_Classes.JSONParser;
+
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Informative extends Fragment {
+    ListView lv ;
+    PopupWindow popup;
+    CheckBox _spainish,_french,_english,_italian,_german;
+    Point p;
+    Typeface face;
+    Button menu;
+    public ImageDownloaderTask download;
+    Global_Class global;
+    TextView textView_notbar;
+    Adapter adapte;
+    private CircleProgressBar _progressBar;
+    private ImageView _titleImage;
+    String title;
+    ListView list;
+    ArrayList<responce> arrayList = new ArrayList<>();
+    int check = 0;
+    int postion_pause = -1;
+    int image ;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.informative,container,false);
+        textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
+        textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
+        _titleImage = (ImageView) view.findViewById(R.id.sub_header_image);
+
+        if(getArguments().getString("title")!=null)
+        {
+            textView_notbar.setText(getArguments().getString("title"));
+            textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
+            _titleImage.setImageResource(getArguments().getInt("title_image"));
+
+            title = getArguments().getString("title");
+            image = getArguments().getInt("title_image");
+
+        }
+
+        _progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
+        _progressBar.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+
+        list  = (ListView)view.findViewById(R.id.lv_list);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+
+                // tapping the playing item stops it, any other item starts its stream
+                ImageView play = (ImageView) view.findViewById(R.id.play_imv);
+                if (postion_pause == position) {
+                    global.player.stop();
+                    play.setBackgroundResource(R.mipmap.playup);
+                } else {
+
+                    play.setBackgroundResource(R.mipmap.stopup);
+                    global.player.reset();
+                    try {
+                        global.player.setDataSource(arrayList.get(position).link);
+                        global.player.prepare();
+                        global.player.start();
+                        global.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                postion_pause = position;
+                                adapte.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+                }
+
+
+            }
+        });
+
+         view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+             }
+         });
+
+        new Request().execute(null,null);
+        return view;
+    }
+
+    class Request extends AsyncTask<String,Void,String>
+    {
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("",""));
+                JSONParser parser = new JSONParser();
+                String st = parser.makeHttpRequest("http://backend.example/apps/portal/adminpannel/getInformativos.php","GET",nameValuePairs);
+                JSONArray jArray = new JSONArray(st);
+                System.out.println(jArray);
+                for (int i=0;i<jArray.length();i++)
+                {
+                    try {
+                        JSONObject object = jArray.getJSONObject(i);
+                        String info_title = object.getString("title");
+                        String info_url= object.getString("link");
+                        arrayList.add(new responce(info_title,info_url));
+                    }
+                    catch (Exception ex)
+                    {
+
+                        continue;
+                    }
+
+                }
+
+            }
+            catch (Exception ex)
+            {
+               ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            arrayList.clear();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            _progressBar.setVisibility(View.GONE);
+            adapte = new Adapter();
+            list.setAdapter(adapte);
+            super.onPostExecute(s);
+        }
+    }
+
+    class Adapter extends BaseAdapter
+    {
+
+        @Override
+        public int getCount() {
+            return arrayList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return arrayList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, final ViewGroup parent) {
+            if (convertView==null)
+            {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.design_informative,null);
+            }
+            TextView textView_description = (TextView) convertView.findViewById(R.id.info_text);
+            textView_description.setTypeface(Global_Class.getFontSemiBold(parent.getContext()));
+            textView_description.setText(arrayList.get(position).title);
+
+            ImageView play = (ImageView) convertView.findViewById(R.id.play_imv);
+            if (position == -1) {
+                play.setBackgroundResource(R.mipmap.playup);
+            } else {
+
+                if (position == postion_pause) {
+                    play.setBackgroundResource(R.mipmap.stopup);
+                } else {
+                    play.setBackgroundResource(R.mipmap.playup);
+                }
+            }
+            return convertView;
+        }
+    }
+
+    class responce
+    {
+        String title,link;
+        public responce(String title,String link)
+        {
+
+            this.title = title;
+            this.link = link;
+        }
+    }
+
+}

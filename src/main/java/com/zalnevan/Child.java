@@ -1,0 +1,5 @@
+package com.zalnevan;
+
+public class Child {
+	public String name;
+}

@@ -1,0 +1,6 @@
+package com.zalnevan;
+
+public class Group {
+
+	public String name;
+}
