@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.veltalor.Full_Image_VIew;
 import com.veltalor.R;
 
 import java.util.ArrayList;
@@ -115,14 +114,14 @@ public class Multemedia_Fragments extends Fragment implements FragmentLifecycle{
 					String item_title = title_text.getText().toString();
 					String item_image_link = image_link_text.getText().toString();
 
-					Fragment fragment = new Full_Image_VIew();
+					Fragment fragment = new Image_FullScreen();
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", position);
 					bundle.putStringArrayList("imageArrayListUrl", aTypeImageUrl);
 					bundle.putString("Type", item_type);
 					bundle.putString("VideoLink", item_video_link);
-					bundle.putString("Title", item_title);
+					bundle.putString("title", item_title);
 					bundle.putString("ImageLink", item_image_link);
 					fragment.setArguments(bundle);
 					getActivity().

@@ -1,9 +1,9 @@
 package com.zalnevan;
 
-import EvbeTro.AsyncManager;
-import EvbeTro.BackgroundTask;
+import com.TelriLor.AsyncManager;
+import com.TelriLor.BackgroundTask;
 import EvbeTro.Global_Class;
-import EvbeTro.TaskRunnable;
+import com.TelriLor.TaskRunnable;
 
 import Others_Classes.CircleProgressBar;
 import Others_Classes.JSONParser;

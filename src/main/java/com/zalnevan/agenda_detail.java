@@ -390,8 +390,8 @@ public class agenda_detail extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    new translate().execute(null, null, null);
                     lan_check = 1;
+                    new translate().execute(null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -405,8 +405,8 @@ public class agenda_detail extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    new translate().execute(null, null, null);
                     lan_check = 2;
+                    new translate().execute(null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -421,8 +421,8 @@ public class agenda_detail extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    new translate().execute(null, null, null);
                     lan_check = 3;
+                    new translate().execute(null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -436,8 +436,8 @@ public class agenda_detail extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    new translate().execute(null, null, null);
                     lan_check = 4;
+                    new translate().execute(null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -451,8 +451,8 @@ public class agenda_detail extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    new translate().execute(null, null, null);
                     lan_check = 5;
+                    new translate().execute(null, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,162 @@
+// Stand-in for the ResideMenu side-menu library (com.reside_menue), which no registry serves.
+// The added items show as a vertical list over a background image, in a view laid over the
+// activity's decor view; openMenu shows it, closeMenu hides it.
+package com.reside_menue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ResideMenu extends FrameLayout {
+
+    public static final int DIRECTION_LEFT = 0;
+    public static final int DIRECTION_RIGHT = 1;
+
+    private Activity activity;
+    private ImageView imageViewBackground;
+    private LinearLayout layoutMenu;
+    private OnMenuListener menuListener;
+    private List<View> ignoredViews = new ArrayList<View>();
+    private List<Integer> disabledSwipeDirection = new ArrayList<Integer>();
+    private float scaleValue = 0.5f;
+    private boolean isOpened;
+    private float downX;
+    private boolean downOnIgnored;
+
+    public ResideMenu(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public ResideMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        imageViewBackground = new ImageView(context);
+        imageViewBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(imageViewBackground, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        ScrollView scrollView = new ScrollView(context);
+        layoutMenu = new LinearLayout(context);
+        layoutMenu.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(layoutMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setClickable(true);
+        setVisibility(GONE);
+    }
+
+    /** Lays the menu over the activity's decor view, replacing a menu attached before. */
+    public void attachToActivity(Activity activity) {
+        this.activity = activity;
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof ResideMenu) {
+                decor.removeViewAt(i);
+            }
+        }
+        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setBackground(int imageResource) {
+        imageViewBackground.setImageResource(imageResource);
+    }
+
+    public void setMenuListener(OnMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    public void setScaleValue(float scaleValue) {
+        this.scaleValue = scaleValue;
+    }
+
+    public void addMenuItem(ResideMenuItem menuItem, int direction) {
+        layoutMenu.addView(menuItem);
+    }
+
+    public void addIgnoredView(View v) {
+        ignoredViews.add(v);
+    }
+
+    public void setSwipeDirectionDisable(int direction) {
+        disabledSwipeDirection.add(direction);
+    }
+
+    public void setSwipeDirectionEnable(int direction) {
+        disabledSwipeDirection.remove(Integer.valueOf(direction));
+    }
+
+    public void openMenu(int direction) {
+        setVisibility(VISIBLE);
+        bringToFront();
+        isOpened = true;
+        if (menuListener != null) {
+            menuListener.openMenu();
+        }
+    }
+
+    public void closeMenu() {
+        setVisibility(GONE);
+        isOpened = false;
+        if (menuListener != null) {
+            menuListener.closeMenu();
+        }
+    }
+
+    /** The activity hands every touch here: the open menu takes it, else it goes on to the screen.
+     *  A swipe right from outside the ignored views opens the menu, a swipe left closes it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getRawX();
+            downOnIgnored = isInIgnoredView(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && activity != null) {
+            float dx = ev.getRawX() - downX;
+            float min = activity.getWindow().getDecorView().getWidth() / 3f;
+            if (!isOpened && !downOnIgnored && min > 0 && dx > min
+                    && !disabledSwipeDirection.contains(DIRECTION_LEFT)) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                activity.getWindow().superDispatchTouchEvent(cancel);
+                cancel.recycle();
+                openMenu(DIRECTION_LEFT);
+                return true;
+            } else if (isOpened && min > 0 && -dx > min) {
+                closeMenu();
+                return true;
+            }
+        }
+        if (isOpened) {
+            return super.dispatchTouchEvent(ev);
+        }
+        return activity != null && activity.getWindow().superDispatchTouchEvent(ev);
+    }
+
+    private boolean isInIgnoredView(MotionEvent ev) {
+        int[] location = new int[2];
+        for (View v : ignoredViews) {
+            v.getLocationOnScreen(location);
+            if (v.isShown() && ev.getRawX() >= location[0] && ev.getRawX() < location[0] + v.getWidth()
+                    && ev.getRawY() >= location[1] && ev.getRawY() < location[1] + v.getHeight()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public interface OnMenuListener {
+        void openMenu();
+
+        void closeMenu();
+    }
+}
