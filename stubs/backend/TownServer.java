@@ -42,6 +42,7 @@ public class TownServer {
     private static JSONObject content;
     private static final Map<String, List<Map<String, String>>> posts = new HashMap<>();
     private static final Map<String, byte[]> photos = new HashMap<>();
+    private static final List<String> requested = new ArrayList<>();
 
     public static synchronized int start() {
         if (server == null) {
@@ -79,6 +80,11 @@ public class TownServer {
         return new ArrayList<>(posts.containsKey(page) ? posts.get(page) : new ArrayList<Map<String, String>>());
     }
 
+    /** The URLs asked for since the last reset, in order. */
+    public static synchronized List<String> requested() {
+        return new ArrayList<>(requested);
+    }
+
     public static synchronized void reset() {
         try {
             content = new JSONObject(new String(Files.readAllBytes(contentFile.toPath()), "UTF-8"));
@@ -86,6 +92,7 @@ public class TownServer {
             throw new RuntimeException(e);
         }
         posts.clear();
+        requested.clear();
         photos.clear();
     }
 
@@ -102,6 +109,7 @@ public class TownServer {
             String type = "application/json; charset=utf-8";
             byte[] body;
             synchronized (TownServer.class) {
+                requested.add("http://" + host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
                 if (exchange.getRequestMethod().equals("POST")) {
                     if (!posts.containsKey(page)) posts.put(page, new ArrayList<Map<String, String>>());
                     posts.get(page).add(form);
@@ -172,11 +180,12 @@ public class TownServer {
                     JSONObject incident = incidents.getJSONObject(i);
                     if (!incident.getString("id").equals(ids.getString(j))) continue;
                     JSONObject solution = solutions == null ? null : solutions.optJSONObject(incident.getString("id"));
+                    if (solution == null) continue; // only the solved ones
                     answer.put(new JSONObject().put("id", incident.getString("id"))
                             .put("comment", incident.optString("comment")).put("photo", incident.optString("photo"))
                             .put("category", incident.optString("category"))
-                            .put("newImage", solution == null ? "" : solution.optString("newImage"))
-                            .put("solved_date", solution == null ? incident.optString("date") : solution.optString("solved_date"))
+                            .put("newImage", solution.optString("newImage"))
+                            .put("solved_date", solution.optString("solved_date"))
                             .put("link", "http://maps.google.com/?q=" + incident.optString("latitude") + "," + incident.optString("longitude")));
                 }
             }

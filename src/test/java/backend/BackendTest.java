@@ -65,6 +65,8 @@ public class BackendTest {
         assertEquals(1, reply.getInt("success"));
         String id = reply.getString("id");
         assertEquals(1, TownServer.posted("insertIncidencias.php").size());
+        TownServer.put("solutions", new JSONObject().put(id, new JSONObject()
+                .put("newImage", "").put("solved_date", "2025-06-20 10:00:00")).toString());
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userinfo", new JSONObject().put("data", new JSONArray().put(id)).toString()));

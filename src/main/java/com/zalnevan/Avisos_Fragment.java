@@ -107,7 +107,7 @@ public class Avisos_Fragment extends Fragment {
 						aLDate.add(date.substring(date.lastIndexOf("/") + 1));
 						aTitle.add(title);
 						aDetail.add(detail);
-						aImg.add(img);
+						aImg.add(img.isEmpty() ? Global_Class.APP_URL + "images/nophoto.jpg" : img);
 						Utils.notice.add(link);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -110,6 +110,9 @@ public class Frarmesia_Fragment extends Fragment {
                                         String lat = al.get(j).latitude;
                                         String lng = al.get(j).longitude;
                                         String photo = al.get(j).photo;
+                                        if (photo.equals("")) {
+                                            photo = Global_Class.APP_URL + "nophoto.jpg";
+                                        }
                                         String id = al.get(j).id;
                                         Global_Class.al_new.add(new data(title, email, phone, web, category, descrption, lat, lng, photo, id));
                                         mAdapter.addItem(title, category, descrption, photo);

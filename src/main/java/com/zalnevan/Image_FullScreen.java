@@ -69,6 +69,7 @@ public class Image_FullScreen extends Fragment {
                     new BackgroundTask1().execute(position);
                     right_arrow.setEnabled(true);
                 } else {
+                    position++;
                     left_arrow.setEnabled(false);
                 }
             }
@@ -82,6 +83,7 @@ public class Image_FullScreen extends Fragment {
                new  BackgroundTask1().execute( position);
 
                 } else {
+                    position--;
                     right_arrow.setEnabled(false);
                 }
 

@@ -143,7 +143,7 @@ public class Main_activityFragment extends Fragment {
         TextView mTitle = (TextView) getView.findViewById(R.id.paralex_title);
         mTitle.setText(arrayList1.get(0).title);
         TextView mDesc = (TextView) getView.findViewById(R.id.paralex_desc);
-        mDesc.setText(arrayList1.get(0).text_news);
+        mDesc.setText(Html.fromHtml(arrayList1.get(0).text_news));
         RelativeLayout mParalex = (RelativeLayout)getView.findViewById(R.id.paralex_relative);
         mParalex.setOnClickListener(new View.OnClickListener() {
 

@@ -197,6 +197,9 @@ public class Multemedia_Fragments extends Fragment implements FragmentLifecycle{
 
 					if(type.equalsIgnoreCase("image")){
 						aTypeImageUrl.add(image_name);
+						aType.add(type);
+						aTitle.add(image_Title);
+						aImageLink.add(image_name);
 					}
 					else if(type.equalsIgnoreCase("video")){
 						video_title.add(image_Title);
@@ -204,9 +207,6 @@ public class Multemedia_Fragments extends Fragment implements FragmentLifecycle{
 						aVideoLink.add(video_Link);
 					}
 					aBitmap_img.add(null);
-					aType.add(type);
-					aTitle.add(image_Title);
-					aImageLink.add(image_name);
 				}
 				catch (JSONException e) {
 					e.printStackTrace();

@@ -171,6 +171,7 @@ public class Ocio_Fragment extends Fragment {
 			JSONParser_Array jsonParser = new JSONParser_Array();
 			JSONArray jsonObj = jsonParser.getJSONFromUrl(Global_Class.APP_URL
 					+ "getAdBanner.php");
+			al.clear();
 
 			for (int i = 0; i < jsonObj.length(); i++) {
 				try {

@@ -88,6 +88,14 @@ public class AppRun {
         return screen().getView();
     }
 
+    /** Taps the list's row at this position (headers count), as a user does, and lets the screen load. */
+    public void tapRow(android.widget.ListView list, int position) {
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
     /** The texts a view shows, in order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

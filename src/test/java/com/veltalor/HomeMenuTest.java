@@ -1,0 +1,128 @@
+package com.veltalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import EvbeTro.Global_Class;
+import EvbeTro.Utils;
+import backend.TownServer;
+
+/** Home screen, side menu and the Traductor's language switch. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    @Before
+    public void content() {
+        TownServer.start();
+        TownServer.reset();
+        Utils.event.clear();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsNewsEventAndWeatherAndOpensThem() {
+        TownServer.put("getStart.php", "{\"noticias\": {\"title\": \"Nueva biblioteca\", \"introtext\": \"<p>Abre el lunes.</p>\","
+                + " \"created\": \"2025-03-01 10:00:00\", \"images\": {\"image_intro\": \"http://app-backend.example/images/biblio.jpg\"},"
+                + " \"alias\": \"http://www.town.example/noticias/biblioteca\"},"
+                + " \"agenda\": {\"title\": \"Carnaval\", \"text_news\": \"<p>Desfile a las 18 h.</p>\", \"date\": \"03/11/2025\","
+                + " \"event_link\": \"http://www.town.example/agenda/carnaval\", \"image\": \"http://app-backend.example/images/carnaval.jpg\"},"
+                + " \"today_min\": \"4\", \"today_max\": \"12\", \"current_temp\": \"9\", \"current_temp_code\": \"176\"}");
+        AppRun app = new AppRun(null);
+        View home = app.screenView();
+        assertEquals("Main_Screen", app.screen().getClass().getSimpleName());
+        assertEquals("Nueva biblioteca", text(home, R.id.paralex_title_main));
+        assertEquals("03", text(home, R.id.tv_date));
+        assertEquals("NOV", text(home, R.id.tv_CalenderdateMonth));
+        assertEquals("Carnaval", text(home, R.id.tv_Calendernewzheading));
+        assertEquals("Desfile a las 18 h.", text(home, R.id.tv_CalendernewzDetail).trim());
+        assertEquals("4 12 9", text(home, R.id.textView_wh_minima) + " " + text(home, R.id.textView_wh_maxima)
+                + " " + text(home, R.id.textView_whther_curr_temp));
+        ImageView weather = (ImageView) home.findViewById(R.id.imageView_whether_curr);
+        assertEquals(R.mipmap.w5, shadowOf(weather.getBackground()).getCreatedFromResId());
+
+        home.findViewById(R.id.news_image).performClick();
+        app.settle();
+        assertEquals("agenda_detail", app.screen().getClass().getSimpleName());
+        assertEquals("Nueva biblioteca", text(app.screenView(), R.id.tv_newzTitle));
+        assertEquals("2025-03-01 10:00:00", text(app.screenView(), R.id.tv_newzdate));
+
+        app.activity.onBackPressed();
+        app.settle();
+        app.screenView().findViewById(R.id.ll_main).performClick();
+        app.settle();
+        assertEquals("Carnaval", text(app.screenView(), R.id.tv_newzTitle));
+        assertEquals("03/11/2025", text(app.screenView(), R.id.tv_newzdate));
+        app.screenView().findViewById(R.id.iv_link).performClick();
+        assertEquals("http://www.town.example/agenda/carnaval",
+                shadowOf(app.activity).getNextStartedActivity().getDataString());
+
+        app.activity.onBackPressed();
+        app.settle();
+        app.screenView().findViewById(R.id.first).performClick();
+        app.settle();
+        assertEquals("Incidencias_enviar", app.screen().getClass().getSimpleName());
+        app.activity.onBackPressed();
+        app.settle();
+        app.screenView().findViewById(R.id.second).performClick();
+        app.settle();
+        assertEquals("Incidencias_Fragment", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void sideMenuItemsOpenTheirScreensWithTitleAndHeader() {
+        AppRun app = new AppRun(null);
+        String[] screens = {"Main_Screen", "Main_activityFragment", "MayorActivity", "Calender_fragment", "Incidencias_Fragment",
+                "Avisos_Fragment", "Acitivitias_Fragment", "Radio_Fragments", "Ocio_Fragment", "Frarmesia_Fragment", "Map_Category",
+                "Directories", "Web_Activity", "Wheather_fragment", "Multimedia_Tab", "History", "Cita_previa", "Emergencias",
+                "Enlance_Fragment", "Scanner_first"};
+        List<String> titles = app.menuTitles();
+        assertEquals(screens.length + 1, titles.size());
+        assertEquals("Traductor", titles.get(screens.length));
+        for (int i = 0; i < screens.length; i++) {
+            app.open(titles.get(i));
+            assertEquals(titles.get(i), screens[i], app.screen().getClass().getSimpleName());
+            if (i > 0) { // the home screen keeps its own header: Main_Screen reads no arguments
+                assertEquals(titles.get(i), text(app.screenView(), R.id.textView_notbar));
+                assertNotNull(titles.get(i), ((ImageView) app.screenView().findViewById(R.id.sub_header_image)).getDrawable());
+            }
+        }
+    }
+
+    @Test
+    public void traductorSwitchesLanguageAndMenuTitles() {
+        AppRun app = new AppRun(null);
+        Object[][] cases = {
+                {"Traductor", R.id.ch_english, "English", "Home", "News"},
+                {"Translator", R.id.ch_france, "French", "Home", "Nouvelles"},
+                {"Traducteur", R.id.ch_germen, "Germen", "Einleitung", "Nachrichten"},
+                {"Übersetzer", R.id.ch_italian, "Italian", "Initiation", "Nouvelles"},
+                {"Traducteur", R.id.ch_spanish, "Spanish", "Inicio", "Noticias"}};
+        for (Object[] c : cases) {
+            app.open((String) c[0]);
+            app.activity.popup.getContentView().findViewById((Integer) c[1]).performClick();
+            assertEquals(c[2], Global_Class.language);
+            assertFalse(app.activity.popup.isShowing());
+            List<String> titles = app.menuTitles();
+            assertEquals(c[3], titles.get(0));
+            assertEquals(c[4], titles.get(1));
+            app.open((String) c[4]);
+            assertEquals(c[4], text(app.screenView(), R.id.textView_notbar));
+        }
+    }
+}
