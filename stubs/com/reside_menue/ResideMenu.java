@@ -30,8 +30,6 @@ public class ResideMenu extends FrameLayout {
     private List<Integer> disabledSwipeDirection = new ArrayList<Integer>();
     private float scaleValue = 0.5f;
     private boolean isOpened;
-    private float downX;
-    private boolean downOnIgnored;
 
     public ResideMenu(Context context) {
         super(context);
@@ -113,45 +111,13 @@ public class ResideMenu extends FrameLayout {
         }
     }
 
-    /** The activity hands every touch here: the open menu takes it, else it goes on to the screen.
-     *  A swipe right from outside the ignored views opens the menu, a swipe left closes it. */
+    /** The activity hands every touch here: the open menu takes it, else it goes on to the screen. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getRawX();
-            downOnIgnored = isInIgnoredView(ev);
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && activity != null) {
-            float dx = ev.getRawX() - downX;
-            float min = activity.getWindow().getDecorView().getWidth() / 3f;
-            if (!isOpened && !downOnIgnored && min > 0 && dx > min
-                    && !disabledSwipeDirection.contains(DIRECTION_LEFT)) {
-                MotionEvent cancel = MotionEvent.obtain(ev);
-                cancel.setAction(MotionEvent.ACTION_CANCEL);
-                activity.getWindow().superDispatchTouchEvent(cancel);
-                cancel.recycle();
-                openMenu(DIRECTION_LEFT);
-                return true;
-            } else if (isOpened && min > 0 && -dx > min) {
-                closeMenu();
-                return true;
-            }
-        }
         if (isOpened) {
             return super.dispatchTouchEvent(ev);
         }
         return activity != null && activity.getWindow().superDispatchTouchEvent(ev);
-    }
-
-    private boolean isInIgnoredView(MotionEvent ev) {
-        int[] location = new int[2];
-        for (View v : ignoredViews) {
-            v.getLocationOnScreen(location);
-            if (v.isShown() && ev.getRawX() >= location[0] && ev.getRawX() < location[0] + v.getWidth()
-                    && ev.getRawY() >= location[1] && ev.getRawY() < location[1] + v.getHeight()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public interface OnMenuListener {

@@ -1,25 +1,12 @@
 package com.zalnevan;
 
-import EvbeTro.Global_Class;
-
 import Others_Classes.JSONParser_Array;
 
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.veltalor.Main_activity;
 import com.veltalor.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -27,37 +14,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class map_fragment extends Fragment implements OnMapReadyCallback {
-
-	MapView mMapView;
-	JSONArray points = new JSONArray();
+/** The points behind a Map_Category entry's category_link, on the map of Ocio_map. */
+public class map_fragment extends Ocio_map {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.place_map, container, false);
-
-		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
-			}
-		});
-		TextView _textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);
-		_textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-		Bundle bundle = getArguments();
-		_textView_notbar.setText(bundle.getString("title"));
-		((ImageView) rootView.findViewById(R.id.sub_header_image)).setImageResource(bundle.getInt("title_image"));
-
-		mMapView = (MapView) rootView.findViewById(R.id.mapView);
-		mMapView.onCreate(savedInstanceState);
-		mMapView.onResume();
-		try {
-			MapsInitializer.initialize(getActivity().getApplicationContext());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		// the category's points, then the map
+	public void onMapReady(final GoogleMap map) {
 		new AsyncTask<String, Void, JSONArray>() {
 			@Override
 			protected JSONArray doInBackground(String... params) {
@@ -65,50 +26,19 @@ public class map_fragment extends Fragment implements OnMapReadyCallback {
 			}
 
 			@Override
-			protected void onPostExecute(JSONArray result) {
-				points = result;
-				mMapView.getMapAsync(map_fragment.this);
+			protected void onPostExecute(JSONArray points) {
+				for (int i = 0; i < points.length(); i++) {
+					try {
+						JSONObject point = points.getJSONObject(i);
+						LatLng place = new LatLng(point.getDouble("latitude"), point.getDouble("longitude"));
+						map.addMarker(new MarkerOptions().position(place).title(point.getString("name"))
+								.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon)));
+						if (i == 0) map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 14));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		}.execute(bundle.getString("category_link"));
-		return rootView;
-	}
-
-	@Override
-	public void onMapReady(GoogleMap map) {
-		for (int i = 0; i < points.length(); i++) {
-			try {
-				JSONObject point = points.getJSONObject(i);
-				LatLng place = new LatLng(point.getDouble("latitude"), point.getDouble("longitude"));
-				map.addMarker(new MarkerOptions().position(place).title(point.getString("name"))
-						.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon)));
-				if (i == 0) map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 14));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
-	}
-
-	@Override
-	public void onLowMemory() {
-		super.onLowMemory();
-		mMapView.onLowMemory();
+		}.execute(getArguments().getString("category_link"));
 	}
 }
