@@ -19,7 +19,6 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -61,10 +60,10 @@ public class TownServer {
                 throw new RuntimeException(e);
             }
         }
-        String port = String.valueOf(server.getAddress().getPort());
+        int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
-        return Integer.parseInt(port);
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
     }
 
     public static synchronized void put(String page, String json) {
@@ -102,7 +101,7 @@ public class TownServer {
             String path = uri.getPath().replaceAll("/+$", "");
             String page = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> query = decode(uri.getRawQuery());
-            Map<String, String> form = decode(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            Map<String, String> form = decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             String host = exchange.getRequestHeaders().getFirst("Host");
             String dir = "http://" + host + path.substring(0, path.length() - page.length());
             int code = 200;
@@ -230,12 +229,5 @@ public class TownServer {
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

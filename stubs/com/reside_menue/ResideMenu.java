@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class ResideMenu extends FrameLayout {
 
@@ -26,9 +24,6 @@ public class ResideMenu extends FrameLayout {
     private ImageView imageViewBackground;
     private LinearLayout layoutMenu;
     private OnMenuListener menuListener;
-    private List<View> ignoredViews = new ArrayList<View>();
-    private List<Integer> disabledSwipeDirection = new ArrayList<Integer>();
-    private float scaleValue = 0.5f;
     private boolean isOpened;
 
     public ResideMenu(Context context) {
@@ -75,7 +70,7 @@ public class ResideMenu extends FrameLayout {
     }
 
     public void setScaleValue(float scaleValue) {
-        this.scaleValue = scaleValue;
+        // no scaling here: the menu is laid over the screen
     }
 
     public void addMenuItem(ResideMenuItem menuItem, int direction) {
@@ -83,15 +78,15 @@ public class ResideMenu extends FrameLayout {
     }
 
     public void addIgnoredView(View v) {
-        ignoredViews.add(v);
+        // no swipe here: the menu opens from the screens' menu buttons
     }
 
     public void setSwipeDirectionDisable(int direction) {
-        disabledSwipeDirection.add(direction);
+        // no swipe here
     }
 
     public void setSwipeDirectionEnable(int direction) {
-        disabledSwipeDirection.remove(Integer.valueOf(direction));
+        // no swipe here
     }
 
     public void openMenu(int direction) {
