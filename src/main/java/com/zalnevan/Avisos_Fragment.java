@@ -77,7 +77,7 @@ public class Avisos_Fragment extends Fragment {
 				bundle1.putInt("position", position);
 				bundle1.putString("title", aTitle.get(position));
 				bundle1.putString("date1", aFDate.get(position) + "/" + aLDate.get(position));
-				bundle1.putString("detail1", aDetail.get(position));
+				bundle1.putString("detail1", ((TextView) view.findViewById(R.id.tv_CalendernewzDetail)).getText().toString());
 				bundle1.putInt("title_image", R.mipmap.avisos_black);
 				bundle1.putString("img", aImg.get(position));
 				bundle1.putString("NoteBar", _textView_notbar.getText().toString());

@@ -119,6 +119,7 @@ public class NewsAgendaTest {
         app.tapRow(list, 0);
         assertEquals("Corte de luz", text(app.screenView(), R.id.tv_newzTitle));
         assertEquals("16/06/2025", text(app.screenView(), R.id.tv_newzdate));
+        assertEquals("Martes", text(app.screenView(), R.id.tv_newzdetail).trim());
         app.screenView().findViewById(R.id.iv_link).performClick();
         assertEquals("http://www.town.example/avisos/luz", shadowOf(app.activity).getNextStartedActivity().getDataString());
 
