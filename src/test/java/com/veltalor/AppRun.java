@@ -3,6 +3,7 @@ package com.veltalor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.TownServer;
 
@@ -42,7 +44,8 @@ public class AppRun {
 
     /** Lets the main looper run, delayed posts included, while background tasks (network) finish. */
     public void settle() {
-        for (int i = 0; i < 12; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 12 || (i < 120 && tasks.getActiveCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             try {
                 Thread.sleep(40);
@@ -50,6 +53,7 @@ public class AppRun {
                 return;
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the side menu's item with this title, as a user does. */
