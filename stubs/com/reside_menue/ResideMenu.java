@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.util.List;
+
 
 public class ResideMenu extends FrameLayout {
 
@@ -49,15 +51,10 @@ public class ResideMenu extends FrameLayout {
         setVisibility(GONE);
     }
 
-    /** Lays the menu over the activity's decor view, replacing a menu attached before. */
+    /** Lays the menu over the activity's decor view; like the library, it leaves a menu attached before in place. */
     public void attachToActivity(Activity activity) {
         this.activity = activity;
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
-            if (decor.getChildAt(i) instanceof ResideMenu) {
-                decor.removeViewAt(i);
-            }
-        }
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -75,6 +72,14 @@ public class ResideMenu extends FrameLayout {
 
     public void addMenuItem(ResideMenuItem menuItem, int direction) {
         layoutMenu.addView(menuItem);
+    }
+
+    /** Shows these items in place of the ones added before. */
+    public void setMenuItems(List<ResideMenuItem> menuItems, int direction) {
+        layoutMenu.removeAllViews();
+        for (ResideMenuItem menuItem : menuItems) {
+            layoutMenu.addView(menuItem);
+        }
     }
 
     public void addIgnoredView(View v) {

@@ -87,15 +87,15 @@ public class Global_Class {
 
 			temp.add("Home");
 			temp.add("Nouvelles");
-			temp.add("Ordine del giorno");
 			temp.add("Ordre du jour");
+			temp.add("Activités");
 			temp.add("Annuaire Professionnel");
 			temp.add("Difficulté");
 			temp.add("Consultation Publique");
 			temp.add("Avis");
 			temp.add("Tourisme");
 			temp.add("Routes");
-			temp.add("Farmacia de Guardia");
+			temp.add("Pharmacie de Garde");
 			temp.add("Annuaire");
 			temp.add("Bus");
 			temp.add("Entraînez");
@@ -145,31 +145,31 @@ public class Global_Class {
 		
 			}else if(language.equals("Italian")){ 
 
-			temp.add("Initiation");
-			temp.add("Nouvelles");
-			temp.add("Journal");
-			temp.add("Activités");
-			temp.add("Annuaire Professionnel");
-			temp.add("Incidents");
-			temp.add("Consultation Publique");
-			temp.add("Avis");
-			temp.add("Loisirs");
-			temp.add("Routes");
-			temp.add("Pharmacie Heures");
-			temp.add("Répertoire");
+			temp.add("Inizio");
+			temp.add("Notizie");
+			temp.add("Ordine del giorno");
+			temp.add("Attività");
+			temp.add("Guida alle Imprese");
+			temp.add("Segnalazioni");
+			temp.add("Consultazione Pubblica");
+			temp.add("Avvisi");
+			temp.add("Turismo");
+			temp.add("Percorsi");
+			temp.add("Farmacia di Turno");
+			temp.add("Rubrica");
 			temp.add("Bus");
 			temp.add("Treno");
-			temp.add("Plans");
+			temp.add("Mappe");
 			temp.add("Radio");
 			temp.add("Podcast");
-			temp.add("Sur rendez-vous");
-			temp.add("Multimédia");
-			temp.add("Histoire");
-			temp.add("Temps");
-			temp.add("Lecteur de QR");
+			temp.add("Su Appuntamento");
+			temp.add("Multimedia");
+			temp.add("Storia");
+			temp.add("Meteo");
+			temp.add("Lettore QR");
 			temp.add("S.O.S");
 			temp.add("Links");
-			temp.add("Traducteur");
+			temp.add("Traduttore");
 			temp.add("Il sindaco");
 			temp.add(" ");
 

@@ -175,9 +175,14 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
     }
     public void Create_Reside_Menue(){
         _ArrayList=Global_Class.Default_Titles();
-        resideMenu = new ResideMenu(this);
-        resideMenu.setBackground(R.mipmap.menu_bg_new);
-        resideMenu.attachToActivity(this);
+        if (resideMenu == null) {
+            resideMenu = new ResideMenu(this);
+            resideMenu.setBackground(R.mipmap.menu_bg_new);
+            resideMenu.attachToActivity(this);
+        } else {
+            // a language change: the attached menu gets the new items in place of its old ones
+            resideMenu.setMenuItems(new ArrayList<ResideMenuItem>(), ResideMenu.DIRECTION_LEFT);
+        }
         resideMenu.setMenuListener(menuListener);
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
         resideMenu.setScaleValue(0.6f);

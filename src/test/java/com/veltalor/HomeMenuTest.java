@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.reside_menue.ResideMenu;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,19 +110,21 @@ public class HomeMenuTest {
     public void traductorSwitchesLanguageAndMenuTitles() {
         AppRun app = new AppRun(null);
         Object[][] cases = {
-                {"Traductor", R.id.ch_english, "English", "Home", "News"},
-                {"Translator", R.id.ch_france, "French", "Home", "Nouvelles"},
-                {"Traducteur", R.id.ch_germen, "Germen", "Einleitung", "Nachrichten"},
-                {"Übersetzer", R.id.ch_italian, "Italian", "Initiation", "Nouvelles"},
-                {"Traducteur", R.id.ch_spanish, "Spanish", "Inicio", "Noticias"}};
+                {"Traductor", R.id.ch_english, "English", "Home", "News", "Agenda"},
+                {"Translator", R.id.ch_france, "French", "Home", "Nouvelles", "Ordre du jour"},
+                {"Traducteur", R.id.ch_germen, "Germen", "Einleitung", "Nachrichten", "Tagebuch"},
+                {"Übersetzer", R.id.ch_italian, "Italian", "Inizio", "Notizie", "Ordine del giorno"},
+                {"Traduttore", R.id.ch_spanish, "Spanish", "Inicio", "Noticias", "Agenda"}};
         for (Object[] c : cases) {
             app.open((String) c[0]);
             app.activity.popup.getContentView().findViewById((Integer) c[1]).performClick();
             assertEquals(c[2], Global_Class.language);
             assertFalse(app.activity.popup.isShowing());
+            assertEquals(1, AppRun.views(app.activity.getWindow().getDecorView(), ResideMenu.class).size());
             List<String> titles = app.menuTitles();
             assertEquals(c[3], titles.get(0));
             assertEquals(c[4], titles.get(1));
+            assertEquals(c[5], titles.get(3));
             app.open((String) c[4]);
             assertEquals(c[4], text(app.screenView(), R.id.textView_notbar));
         }
