@@ -83,6 +83,7 @@ public class Informative extends Fragment {
                 ImageView play = (ImageView) view.findViewById(R.id.play_imv);
                 if (postion_pause == position) {
                     global.player.stop();
+                    postion_pause = -1;
                     play.setBackgroundResource(R.mipmap.playup);
                 } else {
 
@@ -90,15 +91,15 @@ public class Informative extends Fragment {
                     global.player.reset();
                     try {
                         global.player.setDataSource(arrayList.get(position).link);
-                        global.player.prepare();
-                        global.player.start();
                         global.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
+                                mp.start();
                                 postion_pause = position;
                                 adapte.notifyDataSetChanged();
                             }
                         });
+                        global.player.prepareAsync();
                     }
                     catch (Exception e)
                     {

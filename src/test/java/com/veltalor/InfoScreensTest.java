@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -110,6 +112,30 @@ public class InfoScreensTest {
         app.settle();
         assertFalse(Global_Class.player.isPlaying());
         assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+    }
+
+    @Test
+    public void informativosAndProgramasPlayAndStopTheTappedStream() {
+        String stream = "http://stream.town.example/informativo.mp3";
+        String items = "[{\"title\":\"Informativo\",\"link\":\"" + stream + "\"}]";
+        TownServer.put("getInformativos.php", items);
+        TownServer.put("getProrgramas.php", items);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 200));
+        AppRun app = new AppRun(null);
+        for (Fragment screen : new Fragment[] {new Informative(), new Programas()}) {
+            app.activity.addFragment(screen, new Bundle());
+            app.settle();
+            ListView list = (ListView) app.screenView().findViewById(R.id.lv_list);
+            shadowOf(list).populateItems();
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(Global_Class.player).getState());
+            app.settle();
+            assertTrue(Global_Class.player.isPlaying());
+            app.tapRow(list, 0);
+            assertFalse(Global_Class.player.isPlaying());
+            app.tapRow(list, 0);
+            assertTrue(Global_Class.player.isPlaying());
+        }
     }
 
     static Bitmap frame(String text) throws Exception {
