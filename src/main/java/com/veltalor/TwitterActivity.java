@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -156,14 +157,14 @@ public class TwitterActivity extends Activity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            // file:// URIs are not allowed from API 24 on
+            // file:// URIs are not allowed from API 24 on: the app's FileProvider hands out a content:// URI
             if (Build.VERSION.SDK_INT < 24)
             {
                 bmpUri = Uri.fromFile(file);
             }
             else
             {
-                bmpUri = Uri.parse(file.getPath());
+                bmpUri = FileProvider.getUriForFile(this, "com.veltalor.fileprovider", file);
             }
 
         } catch (IOException e) {

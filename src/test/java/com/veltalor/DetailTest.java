@@ -5,15 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -35,13 +41,20 @@ public class DetailTest {
     }
 
     @Test
-    public void twitterAndFacebookStartWithTheItem() {
+    public void twitterAndFacebookStartWithTheItem() throws Exception {
         app.screenView().findViewById(R.id.iv_twitter).performClick();
         Intent twitter = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(TwitterActivity.class.getName(), twitter.getComponent().getClassName());
         assertEquals("Concierto de la Banda Municipal", twitter.getStringExtra("title"));
         assertEquals("Plaza de España, 21:30 h. Entrada libre.", twitter.getStringExtra("discription").trim());
         assertEquals("http://app-backend.example/apps/townapp/adminpannel/images/banda.jpg", twitter.getStringExtra("img"));
+        // as on a device, the public downloads folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        TwitterActivity share = Robolectric.buildActivity(TwitterActivity.class, twitter).create().get();
+        ImageView picture = new ImageView(share);
+        picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Uri shared = share.getLocalBitmapUri(picture); // the receiving app must be able to open it
+        assertEquals(0x89, share.getContentResolver().openInputStream(shared).read()); // a PNG's first byte
 
         app.screenView().findViewById(R.id.iv_fb).performClick();
         Intent facebook = shadowOf(app.activity).getNextStartedActivity();
