@@ -90,103 +90,99 @@ public class Acitivitias_Fragment extends Fragment {
                 @Override
                 public void run() {
 
-                    String responce = null;
-                    try {
+                    new getURLData() {
+                        @Override
+                        protected void onPostExecute(String responce) {
+                            if (responce != null) {
+                                new AsyncTask<String, Integer, String>() {
 
-                        getURLData _method = new getURLData();
-                        responce = _method.execute(getArguments().getString("url")).get();
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (responce != null) {
-                        new AsyncTask<String, Integer, String>() {
-
-                            @Override
-                            protected void onPostExecute(String s) {
-                                super.onPostExecute(s);
-                                try {
-
-                                    _listView.setAdapter(new MyAdapter());
-                                    _progressBar.setVisibility(View.GONE);
-                                    _listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                        @Override
-                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                                            Bundle bundle = new Bundle();
-                                            bundle.putString("name", al.get(position).name);
-                                            bundle.putString("desc", al.get(position).description);
-                                            bundle.putString("image", al.get(position).image);
-                                            bundle.putString("telephone", al.get(position).telephone);
-                                            bundle.putString("email", al.get(position).email);
-                                            bundle.putString("whatsapp", al.get(position).whatsapp);
-                                            bundle.putDouble("lati", al.get(position).latitude);
-                                            bundle.putDouble("longi", al.get(position).longitude);
-                                            bundle.putString("title", _textView_notbar.getText().toString());
-                                            bundle.putInt("title_image", image);
-
-                                            Actividias_Details _details = new Actividias_Details();
-                                            _details.setArguments(bundle);
-                                            android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity()
-                                                    .getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.replace(R.id.main_fragment, _details);
-                                            fragmentTransaction.addToBackStack(null);
-                                            fragmentTransaction.commit();
-
-                                        }
-                                    });
-
-                                } catch (Exception e) {
-
-                                }
-
-                            }
-
-                            @Override
-                            protected String doInBackground(String... params) {
-
-                                System.out.println("Responce " + params[0]);
-                                try {
-
-                                    JSONArray jsonArray = new JSONArray(params[0]);
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-
+                                    @Override
+                                    protected void onPostExecute(String s) {
+                                        super.onPostExecute(s);
                                         try {
-                                            JSONObject _object = jsonArray.getJSONObject(i);
-                                            int id = _object.getInt("id");
-                                            String name = _object.getString("name");
-                                            String desc = _object.getString("description");
-                                            String phone = _object.getString("telephone");
-                                            String mail = _object.getString("email");
-                                            String image = _object.getString("image");
-                                            if (image.equals("")) {
-                                                image = Global_Class.APP_URL + "nophoto.jpg";
 
+                                            _listView.setAdapter(new MyAdapter());
+                                            _progressBar.setVisibility(View.GONE);
+                                            _listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                @Override
+                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            }
-                                            String whatsaapp = _object.getString("whatsapp");
-                                            double lati = _object.getDouble("latitude");
-                                            double longi = _object.getDouble("longitude");
+                                                    Bundle bundle = new Bundle();
+                                                    bundle.putString("name", al.get(position).name);
+                                                    bundle.putString("desc", al.get(position).description);
+                                                    bundle.putString("image", al.get(position).image);
+                                                    bundle.putString("telephone", al.get(position).telephone);
+                                                    bundle.putString("email", al.get(position).email);
+                                                    bundle.putString("whatsapp", al.get(position).whatsapp);
+                                                    bundle.putDouble("lati", al.get(position).latitude);
+                                                    bundle.putDouble("longi", al.get(position).longitude);
+                                                    bundle.putString("title", _textView_notbar.getText().toString());
+                                                    bundle.putInt("title_image", image);
 
+                                                    Actividias_Details _details = new Actividias_Details();
+                                                    _details.setArguments(bundle);
+                                                    android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity()
+                                                            .getSupportFragmentManager().beginTransaction();
+                                                    fragmentTransaction.replace(R.id.main_fragment, _details);
+                                                    fragmentTransaction.addToBackStack(null);
+                                                    fragmentTransaction.commit();
 
-                                            al.add(new data(id, name, desc, phone, mail, lati, longi, image, whatsaapp));
+                                                }
+                                            });
 
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
+                                        } catch (Exception e) {
+
                                         }
 
                                     }
 
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                    @Override
+                                    protected String doInBackground(String... params) {
 
-                                return null;
+                                        System.out.println("Responce " + params[0]);
+                                        try {
+
+                                            JSONArray jsonArray = new JSONArray(params[0]);
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+
+                                                try {
+                                                    JSONObject _object = jsonArray.getJSONObject(i);
+                                                    int id = _object.getInt("id");
+                                                    String name = _object.getString("name");
+                                                    String desc = _object.getString("description");
+                                                    String phone = _object.getString("telephone");
+                                                    String mail = _object.getString("email");
+                                                    String image = _object.getString("image");
+                                                    if (image.equals("")) {
+                                                        image = Global_Class.APP_URL + "nophoto.jpg";
+
+
+                                                    }
+                                                    String whatsaapp = _object.getString("whatsapp");
+                                                    double lati = _object.getDouble("latitude");
+                                                    double longi = _object.getDouble("longitude");
+
+
+                                                    al.add(new data(id, name, desc, phone, mail, lati, longi, image, whatsaapp));
+
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+
+                                            }
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+
+                                        return null;
+                                    }
+
+                                }.execute(responce);
+
                             }
-
-                        }.execute(responce);
-
-                    }
+                        }
+                    }.execute(getArguments().getString("url"));
                 }
             }, 1000);
 

@@ -247,225 +247,224 @@ public class Main_Screen extends Fragment {
             @Override
             public void run() {
 
-                String myResult = null;
-                try {
-                    myResult = (String) new getURLData().execute(Global_Class.APP_URL+"getStart.php").get();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (myResult != null) {
-                    new AsyncTask<String, Integer, String>() {
-                        @Override
-                        protected void onPostExecute(String s) {
-                            super.onPostExecute(s);
-                            try {
-                                getView.findViewById(R.id.progressBar2).setVisibility(View.GONE);
-                                getView.findViewById(R.id.view).setVisibility(View.VISIBLE);
+                new getURLData() {
+                    @Override
+                    protected void onPostExecute(String myResult) {
+                        if (myResult != null) {
+                            new AsyncTask<String, Integer, String>() {
+                                @Override
+                                protected void onPostExecute(String s) {
+                                    super.onPostExecute(s);
+                                    try {
+                                        getView.findViewById(R.id.progressBar2).setVisibility(View.GONE);
+                                        getView.findViewById(R.id.view).setVisibility(View.VISIBLE);
 
-                                Picasso.with(getActivity()).load(news_image).placeholder(R.mipmap.nophoto).into(IV_news_image);
+                                        Picasso.with(getActivity()).load(news_image).placeholder(R.mipmap.nophoto).into(IV_news_image);
 
-                                news_title.setText(title_news);
-                                title.setText(title_agenda);
-                                newz_detail.setText(Html.fromHtml(agenda_text_news));
-                                String[] separate = agenda_iamge.split("/");
-                                TV_DATE.setText(separate[0]);
-                                int week = Integer.parseInt(separate[1]);
-                                System.out.println("Week "+week);
-                                switch (week){
-                                    case 1:
-                                        textView.setText("ENE");
-                                        break;
-                                    case 2:
-                                        textView.setText("FEB");
-                                        break;
-                                    case 3:
-                                        textView.setText("MAR");
-                                        break;
-                                    case 4:
-                                        textView.setText("ABR");
-                                        break;
-                                    case 5:
-                                        textView.setText("MAY");
-                                        break;
-                                    case 6:
-                                        textView.setText("JUN");
-                                        break;
-                                    case 7:
-                                        textView.setText("JUL");
-                                        break;
-                                    case 8:
-                                        textView.setText("AGO");
-                                        break;
-                                    case 9:
-                                        textView.setText("SEP");
-                                        break;
-                                    case 10:
-                                        textView.setText("OCT");
-                                        break;
-                                    case 11:
-                                        textView.setText("NOV");
-                                        break;
-                                    case 12:
-                                        textView.setText("DIC");
-                                        break;
-                                    default:
-                                        break;
-                                }
+                                        news_title.setText(title_news);
+                                        title.setText(title_agenda);
+                                        newz_detail.setText(Html.fromHtml(agenda_text_news));
+                                        String[] separate = agenda_iamge.split("/");
+                                        TV_DATE.setText(separate[0]);
+                                        int week = Integer.parseInt(separate[1]);
+                                        System.out.println("Week "+week);
+                                        switch (week){
+                                            case 1:
+                                                textView.setText("ENE");
+                                                break;
+                                            case 2:
+                                                textView.setText("FEB");
+                                                break;
+                                            case 3:
+                                                textView.setText("MAR");
+                                                break;
+                                            case 4:
+                                                textView.setText("ABR");
+                                                break;
+                                            case 5:
+                                                textView.setText("MAY");
+                                                break;
+                                            case 6:
+                                                textView.setText("JUN");
+                                                break;
+                                            case 7:
+                                                textView.setText("JUL");
+                                                break;
+                                            case 8:
+                                                textView.setText("AGO");
+                                                break;
+                                            case 9:
+                                                textView.setText("SEP");
+                                                break;
+                                            case 10:
+                                                textView.setText("OCT");
+                                                break;
+                                            case 11:
+                                                textView.setText("NOV");
+                                                break;
+                                            case 12:
+                                                textView.setText("DIC");
+                                                break;
+                                            default:
+                                                break;
+                                        }
 
-                                textView_wh_minima.setText(today_min);
-                                textView_wh_maxima.setText(today_max);
-                                tv_tiempo.setText(current_temp);
+                                        textView_wh_minima.setText(today_min);
+                                        textView_wh_maxima.setText(today_max);
+                                        tv_tiempo.setText(current_temp);
 
-                                try {
-                                    textView_wh_maxima.setTypeface(Global_Class.getFontBold(getActivity()));
-                                    tv_tiempo.setTypeface(Global_Class.getFontSemiBold(getActivity()));
-                                }catch (Exception e) {
+                                        try {
+                                            textView_wh_maxima.setTypeface(Global_Class.getFontBold(getActivity()));
+                                            tv_tiempo.setTypeface(Global_Class.getFontSemiBold(getActivity()));
+                                        }catch (Exception e) {
 
-                                }
-                                System.out.println(type);
-                                switch (Integer.parseInt(type)){
-                                    case 113:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.sunny1);
-                                        break;
-                                    case 116:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w7);
-                                        break;
-                                    case 119:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w10);
-                                        break;
-                                    case 143:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w9);
-                                        break;
-                                    case 176:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w5);
-                                        break;
-                                    case 263:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 266:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 284:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 293:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 296:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 299:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 302:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 305:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 308:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 311:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 314:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 323:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 326:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 329:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 332:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 335:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 338:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 365:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 371:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 374:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w2);
-                                        break;
-                                    case 377:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w2);
-                                        break;
-                                    case 386:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 389:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
-                                        break;
-                                    case 392:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    case 395:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
-                                        break;
-                                    default:
-                                        imageView_whether_curr.setBackgroundResource(R.mipmap.sunny1);
-                                        break;
-                                }
-                            }catch (Exception e){
+                                        }
+                                        System.out.println(type);
+                                        switch (Integer.parseInt(type)){
+                                            case 113:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.sunny1);
+                                                break;
+                                            case 116:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w7);
+                                                break;
+                                            case 119:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w10);
+                                                break;
+                                            case 143:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w9);
+                                                break;
+                                            case 176:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w5);
+                                                break;
+                                            case 263:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 266:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 284:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 293:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 296:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 299:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 302:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 305:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 308:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 311:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 314:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 323:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 326:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 329:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 332:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 335:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 338:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 365:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 371:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 374:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w2);
+                                                break;
+                                            case 377:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w2);
+                                                break;
+                                            case 386:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 389:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w6);
+                                                break;
+                                            case 392:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            case 395:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.w4);
+                                                break;
+                                            default:
+                                                imageView_whether_curr.setBackgroundResource(R.mipmap.sunny1);
+                                                break;
+                                        }
+                                    }catch (Exception e){
 
-                            }
-                        }
-
-                        @Override
-                        protected String doInBackground(String... strings) {
-                            System.out.println("Responce "+strings[0]);
-                            try {
-                                JSONObject jsonObject = new JSONObject(strings[0]);
-
-                                {
-                                    title_news = jsonObject.getJSONObject("noticias").getString("title");
-                                    text_news = jsonObject.getJSONObject("noticias").getString("introtext");
-                                    date_text = jsonObject.getJSONObject("noticias").getString("created");
-                                    JSONObject obj_image=jsonObject.getJSONObject("noticias");
-
-                                    if(obj_image.has("images")){
-                                        JSONObject images = obj_image.getJSONObject("images");
-                                        news_image = images.getString("image_intro");
-                                    }else{
-                                        news_image=Global_Class.APP_URL+"images/nophoto.jpg";
                                     }
-
-
-                                   news_link = jsonObject.getJSONObject("noticias").getString("alias");
-
-                                    title_agenda = jsonObject.getJSONObject("agenda").getString("title");
-                                    agenda_text_news = jsonObject.getJSONObject("agenda").getString("text_news");
-                                    Utils.event.add(jsonObject.getJSONObject("agenda").getString("event_link"));
-                                    agenda_iamge = jsonObject.getJSONObject("agenda").getString("date");
-                                    agenda_img=jsonObject.getJSONObject("agenda").getString("image");
-
-
-                                    today_min = jsonObject.getString("today_min");
-                                    today_max = jsonObject.getString("today_max");
-                                    current_temp = jsonObject.getString("current_temp");
-                                    type = jsonObject.getString("current_temp_code");
-
                                 }
-                            }
-                            catch (Exception e){
-                                e.printStackTrace();
-                            }
-                            return null;
+
+                                @Override
+                                protected String doInBackground(String... strings) {
+                                    System.out.println("Responce "+strings[0]);
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(strings[0]);
+
+                                        {
+                                            title_news = jsonObject.getJSONObject("noticias").getString("title");
+                                            text_news = jsonObject.getJSONObject("noticias").getString("introtext");
+                                            date_text = jsonObject.getJSONObject("noticias").getString("created");
+                                            JSONObject obj_image=jsonObject.getJSONObject("noticias");
+
+                                            if(obj_image.has("images")){
+                                                JSONObject images = obj_image.getJSONObject("images");
+                                                news_image = images.getString("image_intro");
+                                            }else{
+                                                news_image=Global_Class.APP_URL+"images/nophoto.jpg";
+                                            }
+
+
+                                           news_link = jsonObject.getJSONObject("noticias").getString("alias");
+
+                                            title_agenda = jsonObject.getJSONObject("agenda").getString("title");
+                                            agenda_text_news = jsonObject.getJSONObject("agenda").getString("text_news");
+                                            Utils.event.add(jsonObject.getJSONObject("agenda").getString("event_link"));
+                                            agenda_iamge = jsonObject.getJSONObject("agenda").getString("date");
+                                            agenda_img=jsonObject.getJSONObject("agenda").getString("image");
+
+
+                                            today_min = jsonObject.getString("today_min");
+                                            today_max = jsonObject.getString("today_max");
+                                            current_temp = jsonObject.getString("current_temp");
+                                            type = jsonObject.getString("current_temp_code");
+
+                                        }
+                                    }
+                                    catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                    return null;
+                                }
+                            }.execute(myResult);
                         }
-                    }.execute(myResult);
-                }
+                    }
+                }.execute(Global_Class.APP_URL+"getStart.php");
                 }
         },1000);
 

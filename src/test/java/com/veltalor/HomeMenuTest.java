@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 
 import EvbeTro.Global_Class;
@@ -84,6 +92,44 @@ public class HomeMenuTest {
         app.screenView().findViewById(R.id.second).performClick();
         app.settle();
         assertEquals("Incidencias_Fragment", app.screen().getClass().getSimpleName());
+    }
+
+    /** Lets the screen's delayed load ask for the page, answering it only after the main looper is free again. */
+    static void answerLate(String page, String body) throws Exception {
+        try (ServerSocket held = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            held.setSoTimeout(5000);
+            while (true) {
+                try (Socket asked = held.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(asked.getInputStream(), "UTF-8"));
+                    String request = in.readLine();
+                    while (!in.readLine().isEmpty()) { }
+                    if (request.contains(page)) {
+                        byte[] bytes = body.getBytes("UTF-8");
+                        OutputStream out = asked.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                        out.write(bytes);
+                        out.flush();
+                        return;
+                    }
+                }
+            }
+        } finally {
+            TownServer.start();
+        }
+    }
+
+    @Test
+    public void homeLoadsWithoutHoldingTheMainThread() throws Exception {
+        AppRun app = new AppRun(null);
+        app.controller.pause().stop().start().resume();
+        answerLate("getStart.php", "{\"noticias\": {\"title\": \"Mercado nuevo\", \"introtext\": \"\", \"created\": \"\", \"alias\": \"\"},"
+                + " \"agenda\": {\"title\": \"Feria\", \"text_news\": \"\", \"date\": \"01/05/2025\", \"event_link\": \"\", \"image\": \"\"},"
+                + " \"today_min\": \"1\", \"today_max\": \"2\", \"current_temp\": \"3\", \"current_temp_code\": \"113\"}");
+        app.settle();
+        assertEquals("Mercado nuevo", text(app.screenView(), R.id.paralex_title_main));
+        assertEquals("Feria", text(app.screenView(), R.id.tv_Calendernewzheading));
     }
 
     @Test
