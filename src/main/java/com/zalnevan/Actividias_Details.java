@@ -129,7 +129,7 @@ public class Actividias_Details extends Fragment {
             @Override
             public void onClick(View view) {
 
-                openWhatsappContact("" + teli);
+                openWhatsappContact("" + whatsaapp);
 
             }
         });
@@ -315,7 +315,7 @@ public class Actividias_Details extends Fragment {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, teli)
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, whatsaapp)
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     .build());
             try {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.ContactsContract;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +107,29 @@ public class GuidesTest {
         assertEquals(R.mipmap.mailinactive, background(details, R.id.mail));
         assertFalse(details.findViewById(R.id.mail).isEnabled());
         assertEquals(R.mipmap.whatsapp_inactive, background(details, R.id.whats_app));
+    }
+
+    @Test
+    public void activitiesLoadWithoutHoldingTheMainThreadAndWhatsappUsesItsNumber() throws Exception {
+        AppRun app = new AppRun(null);
+        app.activity.getResideMenu().openMenu(0);
+        app.menuItem("Actividades").performClick();
+        HomeMenuTest.answerLate("getCursos.php", "[{id:7,name:'Teatro',description:'',telephone:'955 000 111',email:'',image:'',"
+                + "whatsapp:'600 000 111',latitude:37.25,longitude:-5.75}]");
+        app.settle();
+        app.tapRow((ListView) app.screenView().findViewById(R.id.actividies_list), 0);
+        ShadowContentResolver contacts = shadowOf(app.activity.getContentResolver());
+        RoboCursor none = new RoboCursor();
+        none.setResults(new Object[0][]);
+        contacts.setCursor(none);
+        app.screenView().findViewById(R.id.whats_app).performClick();
+        app.settle();
+        assertTrue(contacts.getContentProviderOperations(ContactsContract.AUTHORITY).get(2).toString().contains("600 000 111"));
+        RoboCursor saved = new RoboCursor();
+        saved.setResults(new Object[][] {{1}});
+        contacts.setCursor(saved);
+        app.screenView().findViewById(R.id.whats_app).performClick();
+        assertEquals("smsto:600 000 111", started(app).getDataString());
     }
 
     @Test
