@@ -213,6 +213,7 @@ public class Calender_fragment extends Fragment {
 								@Override
 								protected void onPreExecute() {
 									super.onPreExecute();
+									_listView.setAdapter(null);
 									category_Title.clear();
 									category_date.clear();
 									category_Ldate.clear();

@@ -190,89 +190,88 @@ public class Main_activityFragment extends Fragment {
             @Override
             public String doLongOperation(Void v) throws InterruptedException {
 
-                String responce = null;
-                try {
-                    responce = new getURLData().execute("http://mobile-apps.example/apps/townhall/adminpannel/getNewsAndroid.php").get();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new getURLData() {
+                    @Override
+                    protected void onPostExecute(String responce) {
+                        if (responce!=null){
+                            AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
+                                @Override
+                                protected void onPreExecute() {
+                                    super.onPreExecute();
+                                    ParallaxListView shown = (ParallaxListView) getView.findViewById(R.id.parallaxListview);
+                                    if (shown != null) shown.setAdapter(null);
+                                    arrayList1.clear();
+                                    arrayList.clear();
 
-
-                if (responce!=null){
-                    AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
-                        @Override
-                        protected void onPreExecute() {
-                            super.onPreExecute();
-                            arrayList1.clear();
-                            arrayList.clear();
-
-                        }
-
-                        @Override
-                        protected void onPostExecute(String s) {
-                            super.onPostExecute(s);
-
-                                    try {
-                                        getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
-
-                                        // All items except the first (shown in the header) go to the list
-                                        for (int i = 1; i < arrayList1.size(); i++) {
-                                            arrayList.add(new data(arrayList1.get(i).id, arrayList1.get(i).title, arrayList1.get(i).date, arrayList1.get(i).text_news, arrayList1.get(i).news_image, arrayList1.get(i).news_link,arrayList1.get(i).category));
-
-                                        }
-
-                                        onclick();
-                                    }catch (Exception e){
-
-                                    }
-
-                        }
-
-                        @Override
-                        protected String doInBackground(String... params) {
-
-                            System.out.println("Responce "+params[0]);
-
-
-                            try {
-
-                                JSONArray jsonArray=new JSONArray(params[0]);
-
-
-
-
-                                for (int i=0;i< jsonArray.length();i++){
-
-                                    try {
-                                        JSONObject jsonObject= jsonArray.getJSONObject(i);
-
-                                        String id=jsonObject.getString("id");
-                                        String title=jsonObject.getString("title");
-                                        String date = jsonObject.getString("created");
-                                        String text_news=jsonObject.getString("introtext");
-                                        String news_image =   (jsonObject.has("images") ) ? jsonObject.getJSONObject("images").getString("image_intro") : Global_Class.APP_URL+"images/nophoto.jpg";
-                                        String news_link = jsonObject.getString("alias");
-                                        String category = jsonObject.getString("title");
-
-                                        arrayList1.add(new data(id, title,date, text_news ,news_image, news_link,category));
-
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
                                 }
 
-                            }
-                            catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            return null;
+                                @Override
+                                protected void onPostExecute(String s) {
+                                    super.onPostExecute(s);
+
+                                            try {
+                                                getView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+
+                                                // All items except the first (shown in the header) go to the list
+                                                for (int i = 1; i < arrayList1.size(); i++) {
+                                                    arrayList.add(new data(arrayList1.get(i).id, arrayList1.get(i).title, arrayList1.get(i).date, arrayList1.get(i).text_news, arrayList1.get(i).news_image, arrayList1.get(i).news_link,arrayList1.get(i).category));
+
+                                                }
+
+                                                onclick();
+                                            }catch (Exception e){
+
+                                            }
+
+                                }
+
+                                @Override
+                                protected String doInBackground(String... params) {
+
+                                    System.out.println("Responce "+params[0]);
+
+
+                                    try {
+
+                                        JSONArray jsonArray=new JSONArray(params[0]);
+
+
+
+
+                                        for (int i=0;i< jsonArray.length();i++){
+
+                                            try {
+                                                JSONObject jsonObject= jsonArray.getJSONObject(i);
+
+                                                String id=jsonObject.getString("id");
+                                                String title=jsonObject.getString("title");
+                                                String date = jsonObject.getString("created");
+                                                String text_news=jsonObject.getString("introtext");
+                                                String news_image =   (jsonObject.has("images") ) ? jsonObject.getJSONObject("images").getString("image_intro") : Global_Class.APP_URL+"images/nophoto.jpg";
+                                                String news_link = jsonObject.getString("alias");
+                                                String category = jsonObject.getString("title");
+
+                                                arrayList1.add(new data(id, title,date, text_news ,news_image, news_link,category));
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                    }
+                                    catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    return null;
+                                }
+                            };
+                            asyncTask.execute(responce);
+
+
+
                         }
-                    };
-                    asyncTask.execute(responce);
-
-
-
-                }
+                    }
+                }.execute("http://mobile-apps.example/apps/townhall/adminpannel/getNewsAndroid.php");
 
                 return null;
 

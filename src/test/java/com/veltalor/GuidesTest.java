@@ -112,10 +112,8 @@ public class GuidesTest {
     @Test
     public void activitiesLoadWithoutHoldingTheMainThreadAndWhatsappUsesItsNumber() throws Exception {
         AppRun app = new AppRun(null);
-        app.activity.getResideMenu().openMenu(0);
-        app.menuItem("Actividades").performClick();
-        HomeMenuTest.answerLate("getCursos.php", "[{id:7,name:'Teatro',description:'',telephone:'955 000 111',email:'',image:'',"
-                + "whatsapp:'600 000 111',latitude:37.25,longitude:-5.75}]");
+        HomeMenuTest.answerLate(() -> app.menuItem("Actividades").performClick(), "getCursos.php",
+                "[{id:7,name:'Teatro',description:'',telephone:'955 000 111',email:'',image:'',whatsapp:'600 000 111',latitude:37.2,longitude:-5.7}]");
         app.settle();
         app.tapRow((ListView) app.screenView().findViewById(R.id.actividies_list), 0);
         ShadowContentResolver contacts = shadowOf(app.activity.getContentResolver());

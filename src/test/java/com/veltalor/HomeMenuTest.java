@@ -94,10 +94,11 @@ public class HomeMenuTest {
         assertEquals("Incidencias_Fragment", app.screen().getClass().getSimpleName());
     }
 
-    /** Lets the screen's delayed load ask for the page, answering it only after the main looper is free again. */
-    static void answerLate(String page, String body) throws Exception {
+    /** Lets the screen ask for the page, answering it only after the main looper is free again. */
+    static void answerLate(Runnable asking, String page, String body) throws Exception {
         try (ServerSocket held = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            asking.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             held.setSoTimeout(5000);
             while (true) {
@@ -123,8 +124,8 @@ public class HomeMenuTest {
     @Test
     public void homeLoadsWithoutHoldingTheMainThread() throws Exception {
         AppRun app = new AppRun(null);
-        app.controller.pause().stop().start().resume();
-        answerLate("getStart.php", "{\"noticias\": {\"title\": \"Mercado nuevo\", \"introtext\": \"\", \"created\": \"\", \"alias\": \"\"},"
+        answerLate(() -> app.controller.pause().stop().start().resume(), "getStart.php",
+                "{\"noticias\": {\"title\": \"Mercado nuevo\", \"introtext\": \"\", \"created\": \"\", \"alias\": \"\"},"
                 + " \"agenda\": {\"title\": \"Feria\", \"text_news\": \"\", \"date\": \"01/05/2025\", \"event_link\": \"\", \"image\": \"\"},"
                 + " \"today_min\": \"1\", \"today_max\": \"2\", \"current_temp\": \"3\", \"current_temp_code\": \"113\"}");
         app.settle();

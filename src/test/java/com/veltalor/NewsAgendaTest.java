@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.TownServer;
 
@@ -83,6 +87,65 @@ public class NewsAgendaTest {
         assertEquals("21/03/2026", text(app.screenView(), R.id.tv_newzdate));
         app.screenView().findViewById(R.id.iv_link).performClick();
         assertEquals("http://www.town.example/mercado", shadowOf(app.activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Holds the app's next AsyncTask work until released, as a slow phone does. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void newsAndAgendaScrollWhileTheyReload() throws Exception {
+        CountDownLatch[] parse = {new CountDownLatch(0)};
+        try {
+            AppRun app = new AppRun(null);
+            app.open("Noticias");
+            HomeMenuTest.answerLate(() -> {
+                app.controller.pause().stop().start().resume();
+                pause(300);
+                parse[0] = holdTasks();
+            }, "getNewsAndroid.php", "[{\"id\": \"1\", \"title\": \"Uno\", \"created\": \"\", \"introtext\": \"\", \"alias\": \"\"},"
+                    + " {\"id\": \"2\", \"title\": \"Dos\", \"created\": \"\", \"introtext\": \"\", \"alias\": \"\"}]");
+            pause(300);
+            ListView news = (ListView) app.screenView().findViewById(R.id.parallaxListview);
+            news.scrollListBy(400);
+            shadowOf(Looper.getMainLooper()).idle();
+            news.scrollListBy(-400);
+            parse[0].countDown();
+            app.settle();
+            assertEquals("Uno", text(app.screenView(), R.id.paralex_title));
+
+            app.open("Agenda");
+            app.tapRow(list(app), 0);
+            parse[0] = holdTasks();
+            app.activity.onBackPressed();
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                pause(150);
+            }
+            list(app).scrollListBy(400);
+            parse[0].countDown();
+            app.settle();
+            assertEquals(3, list(app).getAdapter().getCount());
+        } finally {
+            parse[0].countDown();
+        }
     }
 
     @Test
