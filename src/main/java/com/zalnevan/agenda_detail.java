@@ -468,6 +468,7 @@ public class agenda_detail extends Fragment {
             super.onPreExecute();
             pb.setVisibility(View.VISIBLE);
             popup.dismiss();
+            name = null;
         }
 
         @Override
@@ -537,7 +538,7 @@ public class agenda_detail extends Fragment {
         protected void onPostExecute(String result) {
             pb.setVisibility(View.GONE);
 
-            if(spin == 0) {
+            if(spin == 0 && name != null) {
                 String[] strArr = name.split("~");
 
                 for (int i = 0; i < strArr.length; i++) {
@@ -609,6 +610,7 @@ public class agenda_detail extends Fragment {
             super.onPreExecute();
             pb.setVisibility(View.VISIBLE);
             popup.dismiss();
+            name = null;
         }
 
         @Override
@@ -671,7 +673,7 @@ public class agenda_detail extends Fragment {
         protected void onPostExecute(String result) {
             pb.setVisibility(View.GONE);
 
-            if(spin == 0) {
+            if(spin == 0 && name != null) {
                 String[] strArr = name.split("~");
 
                 for (int i = 0; i < strArr.length; i++) {

@@ -85,6 +85,24 @@ public class DetailTest {
     }
 
     @Test
+    public void failedTranslationLeavesTheShownText() {
+        for (String language : new String[] {"English", "Español", "Deutsch"}) {
+            if (language.equals("Deutsch")) {
+                System.setProperty("http.proxyPort", "1"); // the network fails
+            }
+            app.screenView().findViewById(R.id.poup).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            for (View entry : AppRun.views(popup.getContentView(), TextView.class)) {
+                if (((TextView) entry).getText().toString().equals(language)) {
+                    entry.performClick();
+                }
+            }
+            app.settle();
+        }
+        assertEquals("Concierto de la Banda Municipal", text(app.screenView(), R.id.tv_newzTitle));
+    }
+
+    @Test
     public void zoomStaysWithinItsBounds() {
         View zoomIn = app.screenView().findViewById(R.id.zoomin);
         View zoomOut = app.screenView().findViewById(R.id.zoomout);
