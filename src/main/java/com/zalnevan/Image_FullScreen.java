@@ -105,7 +105,7 @@ public class Image_FullScreen extends Fragment {
             for (int i = 0; i < imageUrls.size(); i++) {
                 String urls = imageUrls.get(i);
 
-                if (urls.matches(image)) {
+                if (urls.equals(image)) {
                     bitmap = Bitmap12.getBitmapFromURL(urls);
                 }
 

@@ -76,6 +76,7 @@ public class Ocio_Fragment extends Fragment {
 		fiesta = (Button) view.findViewById(R.id.fiesta);
 
 		download = new ImageDownloaderTask(getActivity());
+		flag=true;
 		new image().execute(null, null, null);
 		dormir.setOnClickListener(new OnClickListener() {
 			@Override
@@ -204,6 +205,7 @@ public class Ocio_Fragment extends Fragment {
 
 									@Override
 									public void run() {
+										if (al.isEmpty()) return;
 										ii = randomWithRange(0, al.size() - 1);
 										System.out.println(ii);
 										System.out.println(al.get(ii).banner);

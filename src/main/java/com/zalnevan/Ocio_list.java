@@ -362,6 +362,7 @@ public class Ocio_list extends Fragment {
 						if (flag) {
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
+									if (Ocio_Fragment.al.isEmpty()) return;
 									ii = randomWithRange(0, Ocio_Fragment.al.size() - 1);
 									System.out.println(ii);
 									Picasso.with(getActivity()).load(Ocio_Fragment.al.get(ii).banner).fit().

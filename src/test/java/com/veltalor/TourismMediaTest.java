@@ -110,6 +110,19 @@ public class TourismMediaTest {
         assertTrue(((MapView) detail.findViewById(R.id.mapView)).getMap().getMarkers().isEmpty());
     }
 
+    @Test
+    public void tourismWithoutBannersOpensCategoriesAndBannerTurnsAgainAfterBack() {
+        TownServer.put("getAdBanner.php", "[]");
+        AppRun app = new AppRun(null);
+        app.open("Turismo");
+        category(app, R.id.comer);
+        TownServer.put("getAdBanner.php", "[{\"banner\":\"" + IMG + "b.png\",\"link\":\"http://www.town.example/verano\"}]");
+        app.activity.onBackPressed();
+        app.settle();
+        app.screenView().findViewById(R.id.image1).performClick();
+        assertEquals("http://www.town.example/verano", shadowOf(app.activity).getNextStartedActivity().getDataString());
+    }
+
     static String media(String title, String type, String image, String video) {
         return "{\"image_title\":\"" + title + "\",\"type\":\"" + type + "\",\"image\":\"" + image + "\",\"video_link\":\"" + video + "\"}";
     }
@@ -177,6 +190,15 @@ public class TourismMediaTest {
         List<String> asked = TownServer.requested();
         assertTrue(asked.contains("http://img.youtube.com/vi/vId0nE00001/hqdefault.jpg"));
         assertTrue(asked.contains("http://img.youtube.com/vi/vId0tW00002/hqdefault.jpg"));
+    }
+
+    @Test
+    public void photoWithAQueryInItsLinkShows() {
+        AppRun app = multimedia(media("A", "image", IMG + "q1.png?v=2", ""));
+        GridView grid = AppRun.views(app.screenView(), GridView.class).get(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        app.settle();
+        assertTrue(shows((ImageView) app.screenView().findViewById(R.id.iv_image), "q1.png"));
     }
 
     @Test
