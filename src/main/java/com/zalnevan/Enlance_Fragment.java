@@ -83,7 +83,7 @@ public class Enlance_Fragment extends Fragment {
 		 @Override
 		 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		 if ((keyCode == KeyEvent.KEYCODE_BACK) && wbWeb.canGoBack()) {
+		 if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && wbWeb.canGoBack()) {
 		 handler.sendEmptyMessage(1);
 		
 		

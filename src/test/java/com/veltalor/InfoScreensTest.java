@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import EvbeTro.Global_Class;
 import backend.TownServer;
@@ -178,5 +180,22 @@ public class InfoScreensTest {
             assertEquals(page[1], shadowOf(web).getLastLoadedUrl());
             assertEquals(page[0], ((TextView) app.screenView().findViewById(R.id.textView_notbar)).getText().toString());
         }
+    }
+
+    @Test
+    public void backKeyTakesTheLinksPageOneStepBack() {
+        AppRun app = new AppRun(null);
+        app.open("Enlaces");
+        WebView web = (WebView) app.screenView().findViewById(R.id.web_view);
+        for (String page : new String[] {"http://www.town.example/", "http://www.town.example/a", "http://www.town.example/b"}) {
+            shadowOf(web).pushEntryToHistory(page); // the user follows two links
+        }
+        // one press of back, handed to the key listener as View.dispatchKeyEvent does (Robolectric's WebView does not)
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        app.settle();
+        assertEquals("http://www.town.example/a", web.getUrl());
     }
 }
