@@ -179,7 +179,7 @@ public class Ocio_festa extends Fragment {
 			textView_notbar.setText(name);
 
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.loadData(link, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, link, "text/html", "UTF-8", null);
 			progress.setProgress(0);
 
 
