@@ -95,6 +95,10 @@ public class Ocio_list extends Fragment {
 
 			new ocio_responce().execute(null, null, null);
 		}
+		if (!flag) {
+			flag = true;
+			runThread();
+		}
 		return rootView;
 	}
 

@@ -2,6 +2,7 @@ package com.veltalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,15 @@ public class TourismMediaTest {
         app.settle();
         app.screenView().findViewById(R.id.image1).performClick();
         assertEquals("http://www.town.example/verano", shadowOf(app.activity).getNextStartedActivity().getDataString());
+
+        ListView list = category(app, R.id.comer);
+        View banner = app.screenView().findViewById(R.id.image1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.settle();
+        View.OnClickListener shown = shadowOf(banner).getOnClickListener();
+        app.activity.onBackPressed();
+        app.settle();
+        assertNotSame("the list's banner turns again", shown, shadowOf(banner).getOnClickListener());
     }
 
     static String media(String title, String type, String image, String video) {
