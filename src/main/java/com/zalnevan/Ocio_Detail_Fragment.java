@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -218,7 +219,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 
 				share.putExtra(Intent.EXTRA_TEXT, name1 + "\n"+web+"\n"+ phone +"\n" +desc+"\n");
 
-				getLocalBitmapUri(img);
+				Uri bmpUri = getLocalBitmapUri(img);
 
 				List<Intent> targetedShareIntents = new ArrayList<Intent>();
 
@@ -233,6 +234,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 					Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
 					targetedShare.setType("text/plain");
 					targetedShare.putExtra(Intent.EXTRA_TEXT, name1 + "\n"+web+"\n"+ phone +"\n" +desc+"\n");
+					targetedShare.putExtra(Intent.EXTRA_STREAM, bmpUri);
 					targetedShare.setPackage(packageName);
 					targetedShareIntents.add(targetedShare);
 				}
@@ -360,7 +362,8 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 			FileOutputStream out = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.close();
-			bmpUri = Uri.fromFile(file);
+			// file:// URIs are not allowed from API 24 on: the app's FileProvider hands out a content:// URI
+			bmpUri = FileProvider.getUriForFile(getActivity(), "com.veltalor.fileprovider", file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -61,7 +66,7 @@ public class TourismMediaTest {
     }
 
     @Test
-    public void tourismBannerCategoriesDetailAndMap() {
+    public void tourismBannerCategoriesDetailAndMap() throws Exception {
         TownServer.put("getAdBanner.php", "[{\"banner\":\"" + IMG + "b.png\",\"link\":\"http://www.town.example/verano\"}]");
         TownServer.put("getOcio.php", "[" + place(1, "Molino Viejo", "Que Ver", "www.molino.example", 37.5, -5.9) + ","
                 + place(2, "Casa Pepe", "Donde Comer", "", 37.1, -5.1) + "," + place(3, "Hostal Sol", "Donde Dormir", "", 37.3, -5.3)
@@ -92,6 +97,16 @@ public class TourismMediaTest {
         assertFalse(detail.findViewById(R.id.button5).isEnabled());
         Marker marker = ((MapView) detail.findViewById(R.id.mapView)).getMap().getMarkers().get(0);
         assertEquals(37.5, marker.getPosition().latitude, 1e-9);
+        // the share hands on the place's picture: as on a device, the public downloads folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(app.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        detail.findViewById(R.id.button4).performClick();
+        Intent shared = shadowOf(app.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(0x89, app.activity.getContentResolver().openInputStream((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).read());
         detail.findViewById(R.id.imageView2).performClick();
         app.settle();
         assertTrue(app.screen() instanceof Ocio_map);
