@@ -102,87 +102,85 @@ public class Directories extends Fragment {
 		// Fetch the list of categories
 
 		String url = Global_Class.APP_URL + "getdirectorycategories.php";
-		String response;
-		try {
-			response = new getURLData().execute(url).get();
-		} catch (Exception e) {
-			response = null;
-			e.printStackTrace();
-		}
-		
-		if (response != null) {
-			new AsyncTask<String, Integer, String>() {
-				@Override
-				protected void onPostExecute(String s) {
-					super.onPostExecute(s);
-					try {
-						progressBar.setVisibility(View.GONE);
-						_listView.setAdapter(mAdapter);
-						_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-							@Override
-							public void onItemClick(AdapterView<?> parent,
-									View view, int position, long id) {
-
-							}
-						});
-					} catch (Exception e) {
-					}
-					
-				}
-
-				@Override
-				protected String doInBackground(String... params) {
-					String response = params[0];
-					System.out.println("Responce " + response);
-					try {
-						JSONArray j_array = new JSONArray(response);
-
-						for (int j = 0; j < j_array.length(); j++) {
-							JSONObject json = null;
+		new getURLData() {
+			@Override
+			protected void onPostExecute(String response) {
+				if (response != null && getActivity() != null) {
+					mAdapter = new DirectoryCustomAdapter();
+					new AsyncTask<String, Integer, String>() {
+						@Override
+						protected void onPostExecute(String s) {
+							super.onPostExecute(s);
 							try {
-								JSONObject json_data = j_array.getJSONObject(j);
-								directory_category = json_data.getString("category");
-								directory_CategoryLink = json_data.getString("categorydirectory");
-								 int pos = directory_CategoryLink.lastIndexOf('=');
-								 URL url = new URL(directory_CategoryLink.substring(0, pos+1) + URLEncoder.encode(directory_CategoryLink.substring(pos+1), "utf-8"));
-								 String a = url.toString();
+								progressBar.setVisibility(View.GONE);
+								_listView.setAdapter(mAdapter);
+								_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-								Log.e("Category NAME==>>", directory_category);
-								Log.e("Category Link==>>", a);
+									@Override
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
 
-								JSONParser_Array json_parser_array = new JSONParser_Array();
-								JSONArray json_array = json_parser_array.getJSONFromUrl(a);
-								Log.e("56565",json_array.toString());
+									}
+								});
+							} catch (Exception e) {
+							}
+					
+						}
 
-								if (json_array.toString().equals("[]")) {
-								} else {
+						@Override
+						protected String doInBackground(String... params) {
+							String response = params[0];
+							System.out.println("Responce " + response);
+							try {
+								JSONArray j_array = new JSONArray(response);
+
+								for (int j = 0; j < j_array.length(); j++) {
+									JSONObject json = null;
+									try {
+										JSONObject json_data = j_array.getJSONObject(j);
+										directory_category = json_data.getString("category");
+										directory_CategoryLink = json_data.getString("categorydirectory");
+										 int pos = directory_CategoryLink.lastIndexOf('=');
+										 URL url = new URL(directory_CategoryLink.substring(0, pos+1) + URLEncoder.encode(directory_CategoryLink.substring(pos+1), "utf-8"));
+										 String a = url.toString();
+
+										Log.e("Category NAME==>>", directory_category);
+										Log.e("Category Link==>>", a);
+
+										JSONParser_Array json_parser_array = new JSONParser_Array();
+										JSONArray json_array = json_parser_array.getJSONFromUrl(a);
+										Log.e("56565",json_array.toString());
+
+										if (json_array.toString().equals("[]")) {
+										} else {
 									
-									mAdapter.addSeparatorItem(directory_category, "null");
-									Log.e("123", "msg");
-									for (int i = 0; i < json_array.length(); i++) {
-										json = json_array.getJSONObject(i);
-										person_name = json.getString("name");
-										phone_number = json.getString("phone");
-										Log.e("PERSON NAME==>>", person_name);
-										Log.e("PERSON PHONE NUMBER==>>", phone_number);
-										mAdapter.addItem(person_name, phone_number);
+											mAdapter.addSeparatorItem(directory_category, "null");
+											Log.e("123", "msg");
+											for (int i = 0; i < json_array.length(); i++) {
+												json = json_array.getJSONObject(i);
+												person_name = json.getString("name");
+												phone_number = json.getString("phone");
+												Log.e("PERSON NAME==>>", person_name);
+												Log.e("PERSON PHONE NUMBER==>>", phone_number);
+												mAdapter.addItem(person_name, phone_number);
 										
+											}
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
 								}
-							} catch (JSONException e) {
+							}
+							catch (Exception e) {
 								e.printStackTrace();
 							}
-						}
-					}
-					catch (Exception e) {
-						e.printStackTrace();
-					}
-					return null;
+							return null;
 
+						}
+					}.execute(response);
 				}
-			}.execute(response);
-		}
+			}
+		}.execute(url);
 	}
 
 private class DirectoryCustomAdapter extends BaseAdapter {

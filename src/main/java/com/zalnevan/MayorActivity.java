@@ -115,69 +115,65 @@ public class MayorActivity extends Fragment implements SampleExpandableListFragm
 
                 arrayList.clear();
                 //Execute background task
-                String responce = null;
-                try {
-                    responce = new getURLData().execute(Global_Class.APP_URL+"getalcalde.php").get();
-                } catch (Exception e) {
-                    e.printStackTrace();
-
-                }
-
-
-                if (responce!=null){
-                    AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
-                        @Override
-                        protected void onPostExecute(String s) {
-                            super.onPostExecute(s);
-                            _progressBar.setVisibility(View.GONE);
-                            tv_title.setText(titlemayor);
-                            detailed_newz.setText(Html.fromHtml(textMayor));
+                new getURLData() {
+                    @Override
+                    protected void onPostExecute(String responce) {
+                        if (responce!=null){
+                            AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
+                                @Override
+                                protected void onPostExecute(String s) {
+                                    super.onPostExecute(s);
+                                    _progressBar.setVisibility(View.GONE);
+                                    tv_title.setText(titlemayor);
+                                    detailed_newz.setText(Html.fromHtml(textMayor));
 
 
-                            Picasso.with(getActivity()).load(imgUrl)
-                                    .fit().centerInside().placeholder(R.mipmap.nophoto)
-                                    .into(img_newz);
+                                    Picasso.with(getActivity()).load(imgUrl)
+                                            .fit().centerInside().placeholder(R.mipmap.nophoto)
+                                            .into(img_newz);
 
-                        }
+                                }
 
-                        @Override
-                        protected void onPreExecute() {
-                            super.onPreExecute();
-                        }
+                                @Override
+                                protected void onPreExecute() {
+                                    super.onPreExecute();
+                                }
 
-                        @Override
-                        protected String doInBackground(String... params) {
+                                @Override
+                                protected String doInBackground(String... params) {
 
-                            System.out.println("Responce "+params[0]);
-                              try {
-
-                                  JSONArray jsonArray=new JSONArray(params[0]);
-
-                                  for (int i=0;i< jsonArray.length();i++){
-
+                                    System.out.println("Responce "+params[0]);
                                       try {
-                                          JSONObject jsonObject= jsonArray.getJSONObject(i);
 
-                                          titlemayor=jsonObject.getString("title");
-                                        textMayor=jsonObject.getString("text");
-                                        imgUrl=jsonObject.getString("image");
+                                          JSONArray jsonArray=new JSONArray(params[0]);
 
-                                      } catch (JSONException e) {
+                                          for (int i=0;i< jsonArray.length();i++){
+
+                                              try {
+                                                  JSONObject jsonObject= jsonArray.getJSONObject(i);
+
+                                                  titlemayor=jsonObject.getString("title");
+                                                textMayor=jsonObject.getString("text");
+                                                imgUrl=jsonObject.getString("image");
+
+                                              } catch (JSONException e) {
+                                                  e.printStackTrace();
+                                              }
+                                          }
+
+                                      }
+                                      catch (Exception e) {
                                           e.printStackTrace();
                                       }
-                                  }
+                                    return null;
+                                }
+                            };
+                            asyncTask.execute(responce);
 
-                              }
-                              catch (Exception e) {
-                                  e.printStackTrace();
-                              }
-                            return null;
+
                         }
-                    };
-                    asyncTask.execute(responce);
-
-
-                }
+                    }
+                }.execute(Global_Class.APP_URL+"getalcalde.php");
             }
         }, 1000);
     }

@@ -49,14 +49,19 @@ public class Radio_Fragments extends Fragment {
 		TextView name = (TextView) rootView.findViewById(R.id.radio_name);
 		name.setTypeface(Global_Class.getFontSemiBold(getActivity()));
 
-		try {
-			JSONObject radio = new JSONObject(new getURLData().execute(Global_Class.APP_URL + "getRadio.php").get());
-			name.setText(radio.getString("title"));
-			link = radio.getString("link");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		_progressBar.setVisibility(View.GONE);
+		new getURLData() {
+			@Override
+			protected void onPostExecute(String responce) {
+				try {
+					JSONObject radio = new JSONObject(responce);
+					name.setText(radio.getString("title"));
+					link = radio.getString("link");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				_progressBar.setVisibility(View.GONE);
+			}
+		}.execute(Global_Class.APP_URL + "getRadio.php");
 
 		play = (ImageView) rootView.findViewById(R.id.play_imv);
 		play.setBackgroundResource(R.mipmap.playup);

@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,7 +207,7 @@ public class GuidesTest {
         TownServer.put("getdirectory.php", "[{name:'Centro de Salud',phone:'955 1',category:'Salud'},"
                 + "{name:'Biblioteca',phone:'955 2',category:'Ocio y Cultura'},{name:'Teatro',phone:'955 3',category:'Ocio y Cultura'}]");
         AppRun app = new AppRun(null);
-        app.open("Teléfonos");
+        opensWithoutWaiting(app, "Teléfonos");
         ListView list = (ListView) app.screenView().findViewById(R.id.directory_list);
         assertEquals("[[Salud], [Centro de Salud, 955 1, Llamar], [Ocio y Cultura], [Biblioteca, 955 2, Llamar], [Teatro, 955 3, Llamar]]",
                 rows(list).toString());
@@ -212,6 +215,32 @@ public class GuidesTest {
         Intent dial = started(app);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:955 2", dial.getDataString());
+        app.controller.pause().stop().restart().start().resume();
+        app.settle();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    /** Makes the app's next background tasks wait this long behind another one, as on a slow network. */
+    static void slowNetwork(long millis) {
+        AsyncTask.execute(() -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+
+    /** Opens a menu screen on a slow network: the main thread must not wait for the screen's download. */
+    static void opensWithoutWaiting(AppRun app, String title) {
+        slowNetwork(3000);
+        long start = System.nanoTime();
+        app.activity.getResideMenu().openMenu(0);
+        app.menuItem(title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue("the main thread waited for the network", System.nanoTime() - start < 2_000_000_000L);
+        app.settle(); // waits out the slow network
+        app.settle();
     }
 
     static List<List<String>> rows(ListView list) {

@@ -102,7 +102,7 @@ public class InfoScreensTest {
         TownServer.put("getRadio.php", "{\"title\":\"Onda Villa\",\"link\":\"" + stream + "\"}");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 200));
         AppRun app = new AppRun(null);
-        app.open("Radio");
+        GuidesTest.opensWithoutWaiting(app, "Radio");
         assertTrue(AppRun.texts(app.screenView()).contains("Onda Villa"));
         View play = app.screenView().findViewById(R.id.play_imv);
         play.performClick();

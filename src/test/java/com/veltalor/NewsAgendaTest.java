@@ -214,7 +214,7 @@ public class NewsAgendaTest {
     public void mayorShowsTitleTextAndPhoto() {
         TownServer.put("getalcalde.php", "[{\"title\": \"Saluda\", \"text\": \"<p>Vecinos</p>\", \"image\": \"http://app-backend.example/images/a.jpg\"}]");
         AppRun app = new AppRun(null);
-        app.open("El Alcalde");
+        GuidesTest.opensWithoutWaiting(app, "El Alcalde");
         assertEquals("Saluda", text(app.screenView(), R.id.tv_newzTitle));
         assertEquals("Vecinos", text(app.screenView(), R.id.tv_newzdetail).trim());
         ImageView photo = (ImageView) app.screenView().findViewById(R.id.iv_newzPic);
