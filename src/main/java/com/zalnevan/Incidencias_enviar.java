@@ -116,6 +116,7 @@ public class Incidencias_enviar extends Fragment {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
+                        _listView.setAdapter(null);
                         results.clear();
                     }
 
