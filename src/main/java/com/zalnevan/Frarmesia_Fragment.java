@@ -279,6 +279,7 @@ public class Frarmesia_Fragment extends Fragment {
                     }
                 }
             }
+            if (getActivity() == null) return null;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -101,7 +101,9 @@ public class farmesia_details extends Fragment implements OnMapReadyCallback {
 			buss_lat = extra.getString("business_lat");
 			buss_lng = extra.getString("business_lng");
 			id = extra.getString("business_id");
-			fromPosition = new LatLng(Double.parseDouble(buss_lat), Double.parseDouble(buss_lng));
+			if (!buss_lat.equals("") && !buss_lng.equals("")) {
+				fromPosition = new LatLng(Double.parseDouble(buss_lat), Double.parseDouble(buss_lng));
+			}
 		}
 		image_details = (ImageView) rootView.findViewById(R.id.image_details);
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
@@ -267,6 +269,7 @@ public class farmesia_details extends Fragment implements OnMapReadyCallback {
 	}
 	@Override
 	public void onMapReady(GoogleMap map) {
+		if (fromPosition == null) return;
 		MarkerOptions markerOptions = new MarkerOptions()
 				.position(fromPosition)
 				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon));

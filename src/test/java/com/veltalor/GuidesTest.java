@@ -180,6 +180,35 @@ public class GuidesTest {
     }
 
     @Test
+    public void businessWithoutCoordinatesOpensWithoutMapMarkerOrRoute() {
+        TownServer.put("getBusiness.php", "[{id:'4',name:'Taller Sur',email:'',phone:'955 4',web:'',description:'Taller',"
+                + "category:'Servicios',latitude:'',longitude:'',photo:''}]");
+        AppRun app = new AppRun(null);
+        app.open("Guía de Empresas");
+        app.tapRow((ListView) app.screenView().findViewById(R.id.business_list), 1);
+        assertEquals("farmesia_details", app.screen().getClass().getSimpleName());
+        assertTrue(map(app).getMarkers().isEmpty());
+        assertFalse(app.screenView().findViewById(R.id.route).isEnabled());
+    }
+
+    @Test
+    public void leavingTheBusinessGuideBeforeItLoadsLeavesTheAppRunning() {
+        TownServer.put("getBusiness.php", BUSINESSES);
+        AppRun app = new AppRun(null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        slowNetwork(1000);
+        app.activity.getResideMenu().openMenu(0);
+        app.menuItem("Guía de Empresas").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.activity.onBackPressed();
+        app.settle();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void businessWebGetsHttpOnlyWhenMissingAndEmptyOnesGrey() {
         TownServer.put("getBusiness.php", BUSINESSES);
         AppRun app = new AppRun(null);

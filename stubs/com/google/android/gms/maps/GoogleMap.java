@@ -31,6 +31,9 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        }
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
