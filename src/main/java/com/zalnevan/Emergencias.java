@@ -69,9 +69,11 @@ public class Emergencias extends Fragment {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				sendIntent.setType("vnd.android-dir/mms-sms");
-				sendIntent.putExtra("sms_body", "https://maps.google.com/?q="  + latitude + "," + longitude + "\n" +
+				if (latitude != 0 || longitude != 0) {
+					sendIntent.putExtra("sms_body", "https://maps.google.com/?q="  + latitude + "," + longitude + "\n" +
                         "Current Latitude: " +latitude + " \n"  +
                         "Current Longitude: " + longitude);
+				}
 				startActivity(sendIntent);
 			}
 		});

@@ -2,6 +2,7 @@ package com.veltalor;
 
 import static com.veltalor.AppRun.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class MapsSosTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app.activity).getNextStartedActivity().getAction());
+        app.screenView().findViewById(R.id.button3).performClick();
+        assertNull(shadowOf(app.activity).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     @Test
