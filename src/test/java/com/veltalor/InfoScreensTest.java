@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,6 +167,9 @@ public class InfoScreensTest {
         Intent open = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://www.town.example/qr/molino", open.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        scanner.decodeFrame(frame("8412345678905"));
+        assertEquals("Scan: 8412345678905", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
