@@ -73,6 +73,30 @@ public class Rautes_Maps extends Fragment implements LocationListener,OnMapReady
 	private Hashtable<String, String> markers;
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
+	}
+
+	@Override
 	@Nullable
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View getView = inflater.inflate(R.layout.rutes_map, container, false);
@@ -199,6 +223,9 @@ public class Rautes_Maps extends Fragment implements LocationListener,OnMapReady
 	{
 		protected void onPreExecute() {
 			super.onPreExecute();
+			marker1.clear();
+			waypoint.clear();
+			poly.clear();
 		}
 
 		@Override

@@ -195,7 +195,7 @@ public class Routa extends Fragment {
 					JSONObject jsonObject = jArray.getJSONObject(i);
 					String id = jsonObject.getString("id");
 					String name = jsonObject.getString("name");
-					String distance = jsonObject.getString("image");
+					String distance = jsonObject.optString("distance");
 					String	imgurl = jsonObject.getString("image");
 					al.add(new data( id, name, distance,imgurl));
 				}

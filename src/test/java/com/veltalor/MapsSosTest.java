@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.zalnevan.Routa;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,25 @@ public class MapsSosTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app.activity).getNextStartedActivity().getAction());
         app.screenView().findViewById(R.id.button3).performClick();
         assertNull(shadowOf(app.activity).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void routeMapPassesItsDistanceAndKeepsItsMarkersAfterThePdf() {
+        TownServer.put("getRutas.php", "[{id:'1',name:'Ruta de los Molinos',distance:'9,5 km',image:'http://app-backend.example/i/m.jpg'}]");
+        AppRun app = new AppRun(null);
+        Bundle title = new Bundle();
+        title.putString("title", "Rutas");
+        app.activity.addFragment(new Routa(), title);
+        app.settle();
+        app.tapRow((ListView) app.screenView().findViewById(R.id.listView1), 0);
+        assertEquals("9,5 km", app.screen().getArguments().getString("distance"));
+        app.screenView().findViewById(R.id.relative).performClick();
+        app.settle();
+        app.activity.onBackPressed();
+        app.settle();
+        GoogleMap map = ((MapView) app.screenView().findViewById(R.id.mapView)).getMap();
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(1, map.getPolylines().size());
     }
 
     @Test
