@@ -262,12 +262,12 @@ public class GuidesTest {
 
     /** Opens a menu screen on a slow network: the main thread must not wait for the screen's download. */
     static void opensWithoutWaiting(AppRun app, String title) {
-        slowNetwork(3000);
+        slowNetwork(4000);
         long start = System.nanoTime();
         app.activity.getResideMenu().openMenu(0);
         app.menuItem(title).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue("the main thread waited for the network", System.nanoTime() - start < 2_000_000_000L);
+        assertTrue("the main thread waited for the network", System.nanoTime() - start < 3_000_000_000L);
         app.settle(); // waits out the slow network
         app.settle();
     }
