@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -48,8 +46,7 @@ public class DetailTest {
         assertEquals("Concierto de la Banda Municipal", twitter.getStringExtra("title"));
         assertEquals("Plaza de España, 21:30 h. Entrada libre.", twitter.getStringExtra("discription").trim());
         assertEquals("http://app-backend.example/apps/townapp/adminpannel/images/banda.jpg", twitter.getStringExtra("img"));
-        // as on a device, the public downloads folder lies in the external storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        AppRun.downloadsInExternalStorage();
         TwitterActivity share = Robolectric.buildActivity(TwitterActivity.class, twitter).create().get();
         ImageView picture = new ImageView(share);
         picture.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));

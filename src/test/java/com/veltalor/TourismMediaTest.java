@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -97,8 +95,7 @@ public class TourismMediaTest {
         assertFalse(detail.findViewById(R.id.button5).isEnabled());
         Marker marker = ((MapView) detail.findViewById(R.id.mapView)).getMap().getMarkers().get(0);
         assertEquals(37.5, marker.getPosition().latitude, 1e-9);
-        // the share hands on the place's picture: as on a device, the public downloads folder lies in the external storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        AppRun.downloadsInExternalStorage(); // the share hands on the place's picture
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new ActivityInfo();
         mail.activityInfo.packageName = "org.example.mail";

@@ -32,7 +32,7 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         if (options.getPosition() == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+            throw new IllegalArgumentException("a marker needs a position");
         }
         Marker marker = new Marker(options);
         markers.add(marker);
