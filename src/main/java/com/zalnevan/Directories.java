@@ -59,7 +59,6 @@ public class Directories extends Fragment {
 		if (rootView == null) {
 
 			rootView =inflater.inflate(R.layout.fragment_directories, container, false);
-			mAdapter = new DirectoryCustomAdapter();
 			progressBar = (CircleProgressBar) rootView.findViewById(R.id.progressBar);
 			rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 
