@@ -24,7 +24,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import backend.TownServer;
 
@@ -68,6 +70,19 @@ public class AppRun {
     public static void downloadsInExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Holds the app's next background tasks behind another one until released, or this long at most: a slow network or phone. */
+    public static CountDownLatch holdTasks(long millis) {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                release.await(millis, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
     }
 
     /** Clicks the side menu's item with this title, as a user does. */

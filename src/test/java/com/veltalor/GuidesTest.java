@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,7 +197,7 @@ public class GuidesTest {
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        slowNetwork(1000);
+        AppRun.holdTasks(1000);
         app.activity.getResideMenu().openMenu(0);
         app.menuItem("Guía de Empresas").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,20 +248,9 @@ public class GuidesTest {
         assertEquals(5, list.getAdapter().getCount());
     }
 
-    /** Makes the app's next background tasks wait this long behind another one, as on a slow network. */
-    static void slowNetwork(long millis) {
-        AsyncTask.execute(() -> {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-    }
-
     /** Opens a menu screen on a slow network: the main thread must not wait for the screen's download. */
     static void opensWithoutWaiting(AppRun app, String title) {
-        slowNetwork(4000);
+        AppRun.holdTasks(4000);
         long start = System.nanoTime();
         app.activity.getResideMenu().openMenu(0);
         app.menuItem(title).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,19 +88,6 @@ public class NewsAgendaTest {
         assertEquals("http://www.town.example/mercado", shadowOf(app.activity).getNextStartedActivity().getDataString());
     }
 
-    /** Holds the app's next AsyncTask work until released, as a slow phone does. */
-    static CountDownLatch holdTasks() {
-        CountDownLatch release = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return release;
-    }
-
     static void pause(long millis) {
         try {
             Thread.sleep(millis);
@@ -119,7 +105,7 @@ public class NewsAgendaTest {
             HomeMenuTest.answerLate(() -> {
                 app.controller.pause().stop().start().resume();
                 pause(300);
-                parse[0] = holdTasks();
+                parse[0] = AppRun.holdTasks(60_000);
             }, "getNewsAndroid.php", "[{\"id\": \"1\", \"title\": \"Uno\", \"created\": \"\", \"introtext\": \"\", \"alias\": \"\"},"
                     + " {\"id\": \"2\", \"title\": \"Dos\", \"created\": \"\", \"introtext\": \"\", \"alias\": \"\"}]");
             pause(300);
@@ -133,7 +119,7 @@ public class NewsAgendaTest {
 
             app.open("Agenda");
             app.tapRow(list(app), 0);
-            parse[0] = holdTasks();
+            parse[0] = AppRun.holdTasks(60_000);
             app.activity.onBackPressed();
             for (int i = 0; i < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
