@@ -113,7 +113,7 @@ public class Global_Class {
 			temp.add("Le maire");
 			temp.add(" ");
 		
-			}else if(language.equals("Germen")){
+			}else if(language.equals("German")){
 
 			temp.add("Einleitung");
 			temp.add("Nachrichten");

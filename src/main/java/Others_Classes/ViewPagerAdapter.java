@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.zalnevan.Multemedia_Fragments;
+import com.zalnevan.Multimedia_Fragments;
 import com.zalnevan.Video_View;
 
 /** The pages of the multimedia screen: photos, then videos. */
@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return new Multemedia_Fragments();
+            return new Multimedia_Fragments();
         }
         return new Video_View();
     }

@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -29,14 +28,14 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.zalnevan.Acitivitias_Fragment;
+import com.zalnevan.Actividades_Fragment;
 import com.zalnevan.Avisos_Fragment;
-import com.zalnevan.Calender_fragment;
+import com.zalnevan.Calendar_fragment;
 import com.zalnevan.Cita_previa;
 import com.zalnevan.Directories;
 import com.zalnevan.Emergencias;
-import com.zalnevan.Enlance_Fragment;
-import com.zalnevan.Frarmesia_Fragment;
+import com.zalnevan.Enlaces_Fragment;
+import com.zalnevan.Empresas_Fragment;
 import com.zalnevan.History;
 import com.zalnevan.Incidencias_Fragment;
 import com.zalnevan.Main_Screen;
@@ -46,12 +45,12 @@ import com.zalnevan.MayorActivity;
 import com.zalnevan.Multimedia_Tab;
 import com.zalnevan.Ocio_Fragment;
 import com.zalnevan.Radio_Fragments;
-import com.zalnevan.Routa;
+import com.zalnevan.Rutas;
 import com.zalnevan.SampleExpandableListFragment;
 import com.zalnevan.Scanner_first;
 import com.zalnevan.Survey_List;
 import com.zalnevan.Web_Activity;
-import com.zalnevan.Wheather_fragment;
+import com.zalnevan.Weather_fragment;
 import com.reside_menue.ResideMenu;
 import com.reside_menue.ResideMenuItem;
 
@@ -65,8 +64,8 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
     private ResideMenuItem _Info;
     private ResideMenuItem _Noticias;
     private ResideMenuItem _Agenda;
-    private ResideMenuItem _Actividias;
-    private ResideMenuItem _Empersias;
+    private ResideMenuItem _Actividades;
+    private ResideMenuItem _Empresas;
     private ResideMenuItem _Incidencias;
     private ResideMenuItem _Ciudadana;
     private ResideMenuItem _Avisos;
@@ -91,7 +90,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
     private ResideMenuItem _Twitter;
     private ResideMenuItem _Youtube;
     private ResideMenuItem _Web;
-    private ResideMenuItem _TV;
+    private ResideMenuItem _Alcalde;
     private ResideMenuItem _Pistas;
     private ResideMenuItem _Plenos;
     public static int[] location;
@@ -111,10 +110,8 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         checkLocationPermission();
         actionBar = getSupportActionBar();
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        final float density = dm.density;
 
-        Create_Reside_Menue();
+        createResideMenu();
         Intent intent=getIntent();
         if (intent.getAction()!=null){
             String action=intent.getAction();
@@ -131,7 +128,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image", R.mipmap.agenda_black);
                 bundle.putString("title",_ArrayList.get(2));
-                addFragment(new Calender_fragment(),bundle);
+                addFragment(new Calendar_fragment(),bundle);
             }
             else {
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new Main_Screen()).addToBackStack(null).commit();
@@ -173,7 +170,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
             return true;
         }
     }
-    public void Create_Reside_Menue(){
+    public void createResideMenu(){
         _ArrayList=Global_Class.Default_Titles();
         if (resideMenu == null) {
             resideMenu = new ResideMenu(this);
@@ -190,8 +187,8 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         _Info = new ResideMenuItem(this,R.mipmap.inicio,_ArrayList.get(0));
         _Noticias = new ResideMenuItem(this, R.mipmap.noticias,_ArrayList.get(1));
         _Agenda=new ResideMenuItem(this,R.mipmap.agenda_white,_ArrayList.get(2));
-        _Actividias=new ResideMenuItem(this,R.mipmap.actividias_white,_ArrayList.get(3));
-        _Empersias=new ResideMenuItem(this,R.mipmap.empersias_white,_ArrayList.get(4));
+        _Actividades=new ResideMenuItem(this,R.mipmap.actividias_white,_ArrayList.get(3));
+        _Empresas=new ResideMenuItem(this,R.mipmap.empersias_white,_ArrayList.get(4));
         _Incidencias=new ResideMenuItem(this,R.mipmap.incidencias,_ArrayList.get(5));
         _Ciudadana=new ResideMenuItem(this,R.mipmap.ciudadna,_ArrayList.get(6));
         _Avisos=new ResideMenuItem(this,R.mipmap.avisos_white,_ArrayList.get(7));
@@ -204,7 +201,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         _Mapas=new ResideMenuItem(this,R.mipmap.maps,_ArrayList.get(14));
         _Radio=new ResideMenuItem(this,R.mipmap.radio_white,_ArrayList.get(15));
         _Informativos=new ResideMenuItem(this,R.mipmap.infermatives_white,_ArrayList.get(16));
-        _TV=new ResideMenuItem(this,R.mipmap.alcaldewhite,_ArrayList.get(25));
+        _Alcalde=new ResideMenuItem(this,R.mipmap.alcaldewhite,_ArrayList.get(25));
         _Previa=new ResideMenuItem(this,R.mipmap.cita_previa_white,_ArrayList.get(17));
         _Multimedia=new ResideMenuItem(this,R.mipmap.multimedia_white,_ArrayList.get(18));
         _Historia=new ResideMenuItem(this,R.mipmap.historia_white,_ArrayList.get(19));
@@ -218,14 +215,14 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
 
         resideMenu.addMenuItem(_Info, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Noticias, ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(_TV,ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(_Alcalde,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Agenda,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Incidencias,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Avisos,ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(_Actividias,ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(_Actividades,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Radio,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Ocio,ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(_Empersias,ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(_Empresas,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Mapas,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Directorio,ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Bus,ResideMenu.DIRECTION_LEFT);
@@ -264,10 +261,10 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.agenda_black);
                 bundle.putString("title",_ArrayList.get(2));
-                addFragment(new Calender_fragment(),bundle);
+                addFragment(new Calendar_fragment(),bundle);
             }
         });
-        _Actividias.setOnClickListener(new View.OnClickListener() {
+        _Actividades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resideMenu.closeMenu();
@@ -275,7 +272,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 bundle.putInt("title_image",R.mipmap.actividias_blask);
                 bundle.putString("title",_ArrayList.get(3));
                 bundle.putString("url","http://backend.example/apps/townapp/adminpannel/getCursos.php");
-                addFragment(new Acitivitias_Fragment(),bundle);
+                addFragment(new Actividades_Fragment(),bundle);
             }
         });
         _asociacion.setOnClickListener(new View.OnClickListener() {
@@ -286,17 +283,17 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 bundle.putInt("title_image",R.mipmap.asociacionheader);
                 bundle.putString("title",_ArrayList.get(25));
                 bundle.putString("url","http://backend.example/apps/townapp/adminpannel/getAsociaciones.php");
-                addFragment(new Acitivitias_Fragment(),bundle);
+                addFragment(new Actividades_Fragment(),bundle);
             }
         });
-        _Empersias.setOnClickListener(new View.OnClickListener() {
+        _Empresas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.empersias_black);
                 bundle.putString("title",_ArrayList.get(4));
-                addFragment(new Frarmesia_Fragment(),bundle);
+                addFragment(new Empresas_Fragment(),bundle);
             }
         });
         _Incidencias.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +343,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.ruta_black);
                 bundle.putString("title",_ArrayList.get(9));
-                addFragment(new Routa(),bundle);
+                addFragment(new Rutas(),bundle);
             }
         });
         _Farmacias.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +429,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 addFragment(new Programas(),bundle);
             }
         });
-        _TV.setOnClickListener(new View.OnClickListener() {
+        _Alcalde.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resideMenu.closeMenu();
@@ -481,7 +478,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 bundle.putInt("title_image",R.mipmap.tiempo_black);
                 bundle.putString("title",_ArrayList.get(20));
                 bundle.putString("link","https://www.facebook.com/ExampleTownPage-0000000000000000/");
-                addFragment(new Wheather_fragment(),bundle);
+                addFragment(new Weather_fragment(),bundle);
 
             }
         });
@@ -514,7 +511,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.enlaces_header);
                 bundle.putString("title",_ArrayList.get(23));
-                addFragment(new Enlance_Fragment(),bundle);
+                addFragment(new Enlaces_Fragment(),bundle);
             }
         });
         _Traductor.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +578,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         p.x = location[0];
         p.y = location[1];
     }
-    public CheckBox _spainish,_english,_french,_german,_italian;
+    public CheckBox _spanish,_english,_french,_german,_italian;
     public PopupWindow popup;
     public void showPopup(Activity context) {
         LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.drawer_popup);
@@ -608,9 +605,9 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         _german=(CheckBox)layout.findViewById(R.id.ch_germen);
         _german.setTypeface(Global_Class.getFont(getApplication()));
         _german.setOnCheckedChangeListener(listener);
-        _spainish=(CheckBox)layout.findViewById(R.id.ch_spanish);
-        _spainish.setTypeface(Global_Class.getFont(getApplication()));
-        _spainish.setOnCheckedChangeListener(listener);
+        _spanish=(CheckBox)layout.findViewById(R.id.ch_spanish);
+        _spanish.setTypeface(Global_Class.getFont(getApplication()));
+        _spanish.setOnCheckedChangeListener(listener);
         _italian=(CheckBox)layout.findViewById(R.id.ch_italian);
         _italian.setTypeface(Global_Class.getFont(getApplication()));
         _italian.setOnCheckedChangeListener(listener);
@@ -622,27 +619,27 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 {
                     case R.id.ch_france:
                         Global_Class.language="French";
-                        Create_Reside_Menue();
+                        createResideMenu();
                         popup.dismiss();
                         break;
                     case R.id.ch_italian:
                         Global_Class.language="Italian";
-                        Create_Reside_Menue();
+                        createResideMenu();
                         popup.dismiss();
                         break;
                     case R.id.ch_spanish:
                         Global_Class.language="Spanish";
-                        Create_Reside_Menue();
+                        createResideMenu();
                         popup.dismiss();
                         break;
                     case R.id.ch_english:
                         Global_Class.language="English";
-                        Create_Reside_Menue();
+                        createResideMenu();
                         popup.dismiss();
                         break;
                     case R.id.ch_germen:
-                        Global_Class.language="Germen";
-                        Create_Reside_Menue();
+                        Global_Class.language="German";
+                        createResideMenu();
                         popup.dismiss();
                         break;
 

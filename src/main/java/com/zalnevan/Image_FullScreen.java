@@ -1,6 +1,6 @@
 package com.zalnevan;
 
-import EvbeTro.Bitmap12;
+import EvbeTro.BitmapLoader;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -106,7 +106,7 @@ public class Image_FullScreen extends Fragment {
                 String urls = imageUrls.get(i);
 
                 if (urls.equals(image)) {
-                    bitmap = Bitmap12.getBitmapFromURL(urls);
+                    bitmap = BitmapLoader.getBitmapFromURL(urls);
                 }
 
 
@@ -134,7 +134,7 @@ public class Image_FullScreen extends Fragment {
 
             for (int i = 0; i < imageUrls.size(); i++) {
                 String urls = imageUrls.get(params[0]);
-                    bitmap = Bitmap12.getBitmapFromURL(urls);
+                    bitmap = BitmapLoader.getBitmapFromURL(urls);
 
             }
             return null;

@@ -98,7 +98,7 @@ public class Multimedia_Tab extends Fragment {
 			public void onPageSelected(int position) {
 
 				if(position == 1){
-					Video_View.listView.setAdapter(new adapter(Multemedia_Fragments.aVideoLink , Multemedia_Fragments.video_title));
+					Video_View.listView.setAdapter(new adapter(Multimedia_Fragments.aVideoLink , Multimedia_Fragments.video_title));
 				}
 			}
 

@@ -143,7 +143,7 @@ public class GuidesTest {
         app.tapRow(list, 3);
 
         View details = app.screenView();
-        assertEquals("farmesia_details", app.screen().getClass().getSimpleName());
+        assertEquals("empresas_details", app.screen().getClass().getSimpleName());
         assertEquals("[Guía de Empresas, ≡, Bar Zeta, Teléfono, Email, Web, Compartir, Ruta, Tapas]", texts(details).toString());
         GoogleMap map = ((MapView) details.findViewById(R.id.mapView)).getMap();
         assertEquals(37.1, map.getMarkers().get(0).getPosition().latitude, 1e-9);
@@ -185,7 +185,7 @@ public class GuidesTest {
         AppRun app = new AppRun(null);
         app.open("Guía de Empresas");
         app.tapRow((ListView) app.screenView().findViewById(R.id.business_list), 1);
-        assertEquals("farmesia_details", app.screen().getClass().getSimpleName());
+        assertEquals("empresas_details", app.screen().getClass().getSimpleName());
         assertTrue(map(app).getMarkers().isEmpty());
         assertFalse(app.screenView().findViewById(R.id.route).isEnabled());
     }

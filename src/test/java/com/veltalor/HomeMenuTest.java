@@ -136,10 +136,10 @@ public class HomeMenuTest {
     @Test
     public void sideMenuItemsOpenTheirScreensWithTitleAndHeader() {
         AppRun app = new AppRun(null);
-        String[] screens = {"Main_Screen", "Main_activityFragment", "MayorActivity", "Calender_fragment", "Incidencias_Fragment",
-                "Avisos_Fragment", "Acitivitias_Fragment", "Radio_Fragments", "Ocio_Fragment", "Frarmesia_Fragment", "Map_Category",
-                "Directories", "Web_Activity", "Wheather_fragment", "Multimedia_Tab", "History", "Cita_previa", "Emergencias",
-                "Enlance_Fragment", "Scanner_first"};
+        String[] screens = {"Main_Screen", "Main_activityFragment", "MayorActivity", "Calendar_fragment", "Incidencias_Fragment",
+                "Avisos_Fragment", "Actividades_Fragment", "Radio_Fragments", "Ocio_Fragment", "Empresas_Fragment", "Map_Category",
+                "Directories", "Web_Activity", "Weather_fragment", "Multimedia_Tab", "History", "Cita_previa", "Emergencias",
+                "Enlaces_Fragment", "Scanner_first"};
         List<String> titles = app.menuTitles();
         assertEquals(screens.length + 1, titles.size());
         assertEquals("Traductor", titles.get(screens.length));
@@ -159,7 +159,7 @@ public class HomeMenuTest {
         Object[][] cases = {
                 {"Traductor", R.id.ch_english, "English", "Home", "News", "Agenda"},
                 {"Translator", R.id.ch_france, "French", "Home", "Nouvelles", "Ordre du jour"},
-                {"Traducteur", R.id.ch_germen, "Germen", "Einleitung", "Nachrichten", "Tagebuch"},
+                {"Traducteur", R.id.ch_germen, "German", "Einleitung", "Nachrichten", "Tagebuch"},
                 {"Übersetzer", R.id.ch_italian, "Italian", "Inizio", "Notizie", "Ordine del giorno"},
                 {"Traduttore", R.id.ch_spanish, "Spanish", "Inicio", "Noticias", "Agenda"}};
         for (Object[] c : cases) {

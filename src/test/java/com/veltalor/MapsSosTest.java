@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.zalnevan.Routa;
+import com.zalnevan.Rutas;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +94,7 @@ public class MapsSosTest {
         AppRun app = new AppRun(null);
         Bundle title = new Bundle();
         title.putString("title", "Rutas");
-        app.activity.addFragment(new Routa(), title);
+        app.activity.addFragment(new Rutas(), title);
         app.settle();
         app.tapRow((ListView) app.screenView().findViewById(R.id.listView1), 0);
         assertEquals("9,5 km", app.screen().getArguments().getString("distance"));

@@ -191,7 +191,7 @@ public class NewsAgendaTest {
         assertEquals("Avisos", text(notices.screenView(), R.id.textView_notbar));
         assertEquals("Corte de luz", text(list(notices).getAdapter().getView(0, null, list(notices)), R.id.tv_Calendernewzheading));
         AppRun agenda = new AppRun("Agenda");
-        assertEquals("Calender_fragment", agenda.screen().getClass().getSimpleName());
+        assertEquals("Calendar_fragment", agenda.screen().getClass().getSimpleName());
         assertEquals("Agenda", text(agenda.screenView(), R.id.textView_notbar));
         assertEquals("Teatro", text(list(agenda).getAdapter().getView(0, null, list(agenda)), R.id.tv_Calendernewzheading));
     }

@@ -39,7 +39,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class farmesia_details extends Fragment implements OnMapReadyCallback {
+public class empresas_details extends Fragment implements OnMapReadyCallback {
 	Button menu, web, mail, phone, route, sharing;
 	TextView bus_name, offer_title, desc;
 	GoogleMap map;

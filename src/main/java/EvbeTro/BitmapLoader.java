@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Bitmap12 {
+public class BitmapLoader {
 
     // Downloads and decodes an image (null on failure)
     public static Bitmap getBitmapFromURL(String src) {

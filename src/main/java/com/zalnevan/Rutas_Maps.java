@@ -45,7 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Rautes_Maps extends Fragment implements LocationListener,OnMapReadyCallback {
+public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyCallback {
 	Polyline polyline;
 	List<LatLng> poly = new ArrayList<>();
 	MarkerOptions markerOptions;

@@ -20,14 +20,14 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /** The agenda rows: date, title, category, text and the event's image. */
-public class CustomAdapter1 extends BaseAdapter {
+public class AgendaAdapter extends BaseAdapter {
 
 	private static final String[] MONTHS = {"ENE", "FEB", "MAR", "ABR", "MAY", "JUN", "JUL", "AGO", "SEP", "OCT", "NOV", "DIC"};
 	private static LayoutInflater inflater = null;
 	FragmentActivity activity;
 	ArrayList<String> aTitle, aCategory, aCategoryDetail, aFDate, aLDate, aImg;
 
-	public CustomAdapter1(FragmentActivity a, ArrayList<String> title, ArrayList<String> category, ArrayList<String> Detail,
+	public AgendaAdapter(FragmentActivity a, ArrayList<String> title, ArrayList<String> category, ArrayList<String> Detail,
 			ArrayList<String> FroDate, ArrayList<String> LoDate, ArrayList<String> img) {
 		activity = a;
 		aTitle = title;

@@ -25,7 +25,7 @@ import com.TelriLor.AsyncManager;
 import com.TelriLor.BackgroundTask;
 import com.TelriLor.TaskRunnable;
 import com.veltalor.AvisosAdapter;
-import com.veltalor.CustomAdapter1;
+import com.veltalor.AgendaAdapter;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
 import com.reside_menue.ResideMenu;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Calender_fragment extends Fragment {
+public class Calendar_fragment extends Fragment {
 
 	private TextView _textView_notbar;
 	private ListView _listView;
@@ -132,7 +132,7 @@ public class Calender_fragment extends Fragment {
 									try
 									{
 										_progressBar.setVisibility(View.GONE);
-										CustomAdapter1 adapter = new CustomAdapter1(getActivity(), category_Title,category_c, category_detail, category_date,category_Ldate, category_img);
+										AgendaAdapter adapter = new AgendaAdapter(getActivity(), category_Title,category_c, category_detail, category_date,category_Ldate, category_img);
 										_listView.setAdapter(adapter);
 										_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Multemedia_Fragments extends Fragment implements FragmentLifecycle{
+public class Multimedia_Fragments extends Fragment implements FragmentLifecycle{
 
 	boolean italian = false;
 	List<NameValuePair> param = new ArrayList<>();

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Frarmesia_Fragment extends Fragment {
+public class Empresas_Fragment extends Fragment {
     View _getview;
     private CircleProgressBar _progressBar;
     ListView lv, lv1;
@@ -149,7 +149,7 @@ public class Frarmesia_Fragment extends Fragment {
                                                         bundle.putInt("title_image", getArguments().getInt("title_image"));
 
 
-                                                        Fragment articles = new farmesia_details();
+                                                        Fragment articles = new empresas_details();
                                                         articles.setArguments(bundle);
                                                         getActivity()
                                                                 .getSupportFragmentManager()
@@ -232,7 +232,7 @@ public class Frarmesia_Fragment extends Fragment {
                     String id = c.getString("id");
 
                     al.add(new data(title, email, phone, web, category, descrption, lat, lng, photo, id));
-                    Frarmesia_Fragment.this.category.add(category);
+                    Empresas_Fragment.this.category.add(category);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -311,7 +311,7 @@ public class Frarmesia_Fragment extends Fragment {
                                     bundle.putInt("title_image", R.mipmap.empersias_black);
 
 
-                                    Fragment articles = new farmesia_details();
+                                    Fragment articles = new empresas_details();
                                     articles.setArguments(bundle);
                                     getActivity()
                                             .getSupportFragmentManager()

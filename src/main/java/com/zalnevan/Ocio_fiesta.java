@@ -32,7 +32,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Ocio_festa extends Fragment {
+public class Ocio_fiesta extends Fragment {
 
 	private WebView webView;
 

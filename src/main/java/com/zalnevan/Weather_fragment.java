@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Wheather_fragment extends Fragment {
+public class Weather_fragment extends Fragment {
 
 	ListView list;
 	CircleProgressBar _progressBar;

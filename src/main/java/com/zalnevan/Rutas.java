@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Routa extends Fragment {
+public class Rutas extends Fragment {
 	ImageButton iv;
 	int check = 0;
 	boolean flag = true;
@@ -176,7 +176,7 @@ public class Routa extends Fragment {
 
 					b.putString("title", title);
 					b.putInt("title_image", image);
-					Fragment f=new Rautes_Maps();
+					Fragment f=new Rutas_Maps();
 					f.setArguments(b);
 					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, f).addToBackStack(null).commit();
 					flag = false;

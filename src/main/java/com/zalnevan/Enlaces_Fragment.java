@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
 
-public class Enlance_Fragment extends Fragment {
+public class Enlaces_Fragment extends Fragment {
 	WebView wbWeb;
 	public static String LINK = "link";
 

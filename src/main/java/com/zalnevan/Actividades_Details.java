@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Actividias_Details extends Fragment {
+public class Actividades_Details extends Fragment {
 
 
     private ListView _listView;

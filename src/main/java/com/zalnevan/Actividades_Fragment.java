@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Acitivitias_Fragment extends Fragment {
+public class Actividades_Fragment extends Fragment {
 
     ArrayList<data> al = new ArrayList<>();
     private ListView _listView;
@@ -119,7 +119,7 @@ public class Acitivitias_Fragment extends Fragment {
                                                     bundle.putString("title", _textView_notbar.getText().toString());
                                                     bundle.putInt("title_image", image);
 
-                                                    Actividias_Details _details = new Actividias_Details();
+                                                    Actividades_Details _details = new Actividades_Details();
                                                     _details.setArguments(bundle);
                                                     android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity()
                                                             .getSupportFragmentManager().beginTransaction();
