@@ -60,7 +60,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
 
     public static ActionBar actionBar;
     private ResideMenu resideMenu;
-    ArrayList<String> _ArrayList;
+    ArrayList<String> _Titles;
     private ResideMenuItem _Info;
     private ResideMenuItem _Noticias;
     private ResideMenuItem _Agenda;
@@ -120,14 +120,14 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 intent.setAction(null);
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image", R.mipmap.avisos_black);
-                bundle.putString("title",_ArrayList.get(7));
+                bundle.putString("title",_Titles.get(7));
                 addFragment(new Avisos_Fragment(),bundle);
             }
             else if(action.equals("Agenda")){
                 intent.setAction(null);
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image", R.mipmap.agenda_black);
-                bundle.putString("title",_ArrayList.get(2));
+                bundle.putString("title",_Titles.get(2));
                 addFragment(new Calendar_fragment(),bundle);
             }
             else {
@@ -171,7 +171,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         }
     }
     public void createResideMenu(){
-        _ArrayList=Global_Class.Default_Titles();
+        _Titles=Global_Class.Default_Titles();
         if (resideMenu == null) {
             resideMenu = new ResideMenu(this);
             resideMenu.setBackground(R.mipmap.menu_bg_new);
@@ -184,34 +184,34 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
         resideMenu.setScaleValue(0.6f);
 
-        _Info = new ResideMenuItem(this,R.mipmap.inicio,_ArrayList.get(0));
-        _Noticias = new ResideMenuItem(this, R.mipmap.noticias,_ArrayList.get(1));
-        _Agenda=new ResideMenuItem(this,R.mipmap.agenda_white,_ArrayList.get(2));
-        _Actividades=new ResideMenuItem(this,R.mipmap.actividias_white,_ArrayList.get(3));
-        _Empresas=new ResideMenuItem(this,R.mipmap.empersias_white,_ArrayList.get(4));
-        _Incidencias=new ResideMenuItem(this,R.mipmap.incidencias,_ArrayList.get(5));
-        _Ciudadana=new ResideMenuItem(this,R.mipmap.ciudadna,_ArrayList.get(6));
-        _Avisos=new ResideMenuItem(this,R.mipmap.avisos_white,_ArrayList.get(7));
-        _Ocio=new ResideMenuItem(this,R.mipmap.ocio_white,_ArrayList.get(8));
-        _Ruta=new ResideMenuItem(this,R.mipmap.rutas_menu,_ArrayList.get(9));
-        _Farmacias=new ResideMenuItem(this,R.mipmap.guardia,_ArrayList.get(10));
-        _Directorio=new ResideMenuItem(this,R.mipmap.directorio_white,_ArrayList.get(11));
-        _Bus=new ResideMenuItem(this,R.mipmap.bus_white,_ArrayList.get(12));
-        _Ferry=new ResideMenuItem(this,R.mipmap.ferry,_ArrayList.get(13));
-        _Mapas=new ResideMenuItem(this,R.mipmap.maps,_ArrayList.get(14));
-        _Radio=new ResideMenuItem(this,R.mipmap.radio_white,_ArrayList.get(15));
-        _Informativos=new ResideMenuItem(this,R.mipmap.infermatives_white,_ArrayList.get(16));
-        _Alcalde=new ResideMenuItem(this,R.mipmap.alcaldewhite,_ArrayList.get(25));
-        _Previa=new ResideMenuItem(this,R.mipmap.cita_previa_white,_ArrayList.get(17));
-        _Multimedia=new ResideMenuItem(this,R.mipmap.multimedia_white,_ArrayList.get(18));
-        _Historia=new ResideMenuItem(this,R.mipmap.historia_white,_ArrayList.get(19));
-        _Tiempo=new ResideMenuItem(this,R.mipmap.tiempo_white,_ArrayList.get(20));
-        _QR=new ResideMenuItem(this,R.mipmap.qr,_ArrayList.get(21));
-        _sos=new ResideMenuItem(this,R.mipmap.sos_white,_ArrayList.get(22));
-        _Enlaces=new ResideMenuItem(this,R.mipmap.enlaces_menu,_ArrayList.get(23));
-        _Traductor=new ResideMenuItem(this,R.mipmap.translate,_ArrayList.get(24));
-        _Programas=new ResideMenuItem(this,R.mipmap.program_white,_ArrayList.get(25));
-        _asociacion=new ResideMenuItem(this,R.mipmap.asociacionwhite,_ArrayList.get(25));
+        _Info = new ResideMenuItem(this,R.mipmap.inicio,_Titles.get(0));
+        _Noticias = new ResideMenuItem(this, R.mipmap.noticias,_Titles.get(1));
+        _Agenda=new ResideMenuItem(this,R.mipmap.agenda_white,_Titles.get(2));
+        _Actividades=new ResideMenuItem(this,R.mipmap.actividias_white,_Titles.get(3));
+        _Empresas=new ResideMenuItem(this,R.mipmap.empersias_white,_Titles.get(4));
+        _Incidencias=new ResideMenuItem(this,R.mipmap.incidencias,_Titles.get(5));
+        _Ciudadana=new ResideMenuItem(this,R.mipmap.ciudadna,_Titles.get(6));
+        _Avisos=new ResideMenuItem(this,R.mipmap.avisos_white,_Titles.get(7));
+        _Ocio=new ResideMenuItem(this,R.mipmap.ocio_white,_Titles.get(8));
+        _Ruta=new ResideMenuItem(this,R.mipmap.rutas_menu,_Titles.get(9));
+        _Farmacias=new ResideMenuItem(this,R.mipmap.guardia,_Titles.get(10));
+        _Directorio=new ResideMenuItem(this,R.mipmap.directorio_white,_Titles.get(11));
+        _Bus=new ResideMenuItem(this,R.mipmap.bus_white,_Titles.get(12));
+        _Ferry=new ResideMenuItem(this,R.mipmap.ferry,_Titles.get(13));
+        _Mapas=new ResideMenuItem(this,R.mipmap.maps,_Titles.get(14));
+        _Radio=new ResideMenuItem(this,R.mipmap.radio_white,_Titles.get(15));
+        _Informativos=new ResideMenuItem(this,R.mipmap.infermatives_white,_Titles.get(16));
+        _Alcalde=new ResideMenuItem(this,R.mipmap.alcaldewhite,_Titles.get(25));
+        _Previa=new ResideMenuItem(this,R.mipmap.cita_previa_white,_Titles.get(17));
+        _Multimedia=new ResideMenuItem(this,R.mipmap.multimedia_white,_Titles.get(18));
+        _Historia=new ResideMenuItem(this,R.mipmap.historia_white,_Titles.get(19));
+        _Tiempo=new ResideMenuItem(this,R.mipmap.tiempo_white,_Titles.get(20));
+        _QR=new ResideMenuItem(this,R.mipmap.qr,_Titles.get(21));
+        _sos=new ResideMenuItem(this,R.mipmap.sos_white,_Titles.get(22));
+        _Enlaces=new ResideMenuItem(this,R.mipmap.enlaces_menu,_Titles.get(23));
+        _Traductor=new ResideMenuItem(this,R.mipmap.translate,_Titles.get(24));
+        _Programas=new ResideMenuItem(this,R.mipmap.program_white,_Titles.get(25));
+        _asociacion=new ResideMenuItem(this,R.mipmap.asociacionwhite,_Titles.get(25));
 
         resideMenu.addMenuItem(_Info, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(_Noticias, ResideMenu.DIRECTION_LEFT);
@@ -239,7 +239,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
             public void onClick(View view) {
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
-                bundle.putString("title",_ArrayList.get(0));
+                bundle.putString("title",_Titles.get(0));
                 bundle.putInt("title_image",R.mipmap.sos_black);
                 addFragment(new Main_Screen(),bundle);
             }
@@ -249,7 +249,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
             public void onClick(View view) {
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
-                bundle.putString("title",_ArrayList.get(1));
+                bundle.putString("title",_Titles.get(1));
                 bundle.putInt("title_image",R.mipmap.noticias_black);
                 addFragment(new Main_activityFragment(),bundle);
             }
@@ -260,7 +260,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.agenda_black);
-                bundle.putString("title",_ArrayList.get(2));
+                bundle.putString("title",_Titles.get(2));
                 addFragment(new Calendar_fragment(),bundle);
             }
         });
@@ -270,7 +270,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.actividias_blask);
-                bundle.putString("title",_ArrayList.get(3));
+                bundle.putString("title",_Titles.get(3));
                 bundle.putString("url","http://backend.example/apps/townapp/adminpannel/getCursos.php");
                 addFragment(new Actividades_Fragment(),bundle);
             }
@@ -281,7 +281,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.asociacionheader);
-                bundle.putString("title",_ArrayList.get(25));
+                bundle.putString("title",_Titles.get(25));
                 bundle.putString("url","http://backend.example/apps/townapp/adminpannel/getAsociaciones.php");
                 addFragment(new Actividades_Fragment(),bundle);
             }
@@ -292,7 +292,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.empersias_black);
-                bundle.putString("title",_ArrayList.get(4));
+                bundle.putString("title",_Titles.get(4));
                 addFragment(new Empresas_Fragment(),bundle);
             }
         });
@@ -302,7 +302,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.incidencias_black);
-                bundle.putString("title",_ArrayList.get(5));
+                bundle.putString("title",_Titles.get(5));
                 addFragment(new com.zalnevan.Incidencias_Fragment(),bundle);
             }
         });
@@ -312,7 +312,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.ciadadna);
-                bundle.putString("title",_ArrayList.get(6));
+                bundle.putString("title",_Titles.get(6));
                 addFragment(new Survey_List(),bundle);
             }
         });
@@ -322,7 +322,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.avisos_black);
-                bundle.putString("title",_ArrayList.get(7));
+                bundle.putString("title",_Titles.get(7));
                 addFragment(new Avisos_Fragment(),bundle);
             }
         });
@@ -332,7 +332,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.ocio_black);
-                bundle.putString("title",_ArrayList.get(8));
+                bundle.putString("title",_Titles.get(8));
                 addFragment(new Ocio_Fragment(),bundle);
             }
         });
@@ -342,7 +342,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.ruta_black);
-                bundle.putString("title",_ArrayList.get(9));
+                bundle.putString("title",_Titles.get(9));
                 addFragment(new Rutas(),bundle);
             }
         });
@@ -352,7 +352,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.guardia_header);
-                bundle.putString("title",_ArrayList.get(10));
+                bundle.putString("title",_Titles.get(10));
                 bundle.putString("link","http://sescam.jccm.es/web/ServiciosGuardiasFarm.do?idLoc=1223");
                 addFragment(new Web_Activity(),bundle);
             }
@@ -363,7 +363,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.directory_image);
-                bundle.putString("title",_ArrayList.get(11));
+                bundle.putString("title",_Titles.get(11));
                 addFragment(new Directories(),bundle);
             }
         });
@@ -373,7 +373,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.bus_black);
-                bundle.putString("title",_ArrayList.get(12));
+                bundle.putString("title",_Titles.get(12));
                 bundle.putString("link","http://backend.example/apps/townapp/adminpannel/bus.html");
                 addFragment(new Web_Activity(),bundle);
             }
@@ -384,7 +384,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.ferry_header);
-                bundle.putString("title",_ArrayList.get(13));
+                bundle.putString("title",_Titles.get(13));
                 bundle.putString("link","http://www.renfe.com/viajeros/cercanias/sevilla/");
                 addFragment(new Web_Activity(),bundle);
             }
@@ -395,7 +395,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.maps_black);
-                bundle.putString("title",_ArrayList.get(14));
+                bundle.putString("title",_Titles.get(14));
                 addFragment(new Map_Category(),bundle);
             }
         });
@@ -405,7 +405,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.radio_black);
-                bundle.putString("title",_ArrayList.get(15));
+                bundle.putString("title",_Titles.get(15));
                 addFragment(new Radio_Fragments(),bundle);
                 }
         });
@@ -415,7 +415,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.informatiave_black);
-                bundle.putString("title",_ArrayList.get(16));
+                bundle.putString("title",_Titles.get(16));
                 addFragment(new Informative(),bundle);
             }
         });
@@ -425,7 +425,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.programas_black);
-                bundle.putString("title",_ArrayList.get(25));
+                bundle.putString("title",_Titles.get(25));
                 addFragment(new Programas(),bundle);
             }
         });
@@ -435,7 +435,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.alcaldeb);
-                bundle.putString("title",_ArrayList.get(25));
+                bundle.putString("title",_Titles.get(25));
                 addFragment(new MayorActivity(),bundle);
             }
         });
@@ -445,7 +445,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.previa_black);
-                bundle.putString("title",_ArrayList.get(17));
+                bundle.putString("title",_Titles.get(17));
                 bundle.putString("url","http://www.backend.example/apps/townapp/adminpannel/citasprevia.html");
                 addFragment(new Cita_previa(),bundle);
             }
@@ -456,7 +456,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.multimedia_header);
-                bundle.putString("title",_ArrayList.get(18));
+                bundle.putString("title",_Titles.get(18));
                 addFragment(new Multimedia_Tab(),bundle);
             }
         });
@@ -466,7 +466,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.history_black);
-                bundle.putString("title",_ArrayList.get(19));
+                bundle.putString("title",_Titles.get(19));
                 addFragment(new History(),bundle);
             }
         });
@@ -476,7 +476,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.tiempo_black);
-                bundle.putString("title",_ArrayList.get(20));
+                bundle.putString("title",_Titles.get(20));
                 bundle.putString("link","https://www.facebook.com/ExampleTownPage-0000000000000000/");
                 addFragment(new Weather_fragment(),bundle);
 
@@ -488,7 +488,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.qr_black);
-                bundle.putString("title",_ArrayList.get(21));
+                bundle.putString("title",_Titles.get(21));
                 addFragment(new Scanner_first(),bundle);
 
             }
@@ -499,7 +499,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.sos_black);
-                bundle.putString("title",_ArrayList.get(22));
+                bundle.putString("title",_Titles.get(22));
                 addFragment(new Emergencias(),bundle);
 
             }
@@ -510,7 +510,7 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
                 resideMenu.closeMenu();
                 Bundle bundle=new Bundle();
                 bundle.putInt("title_image",R.mipmap.enlaces_header);
-                bundle.putString("title",_ArrayList.get(23));
+                bundle.putString("title",_Titles.get(23));
                 addFragment(new Enlaces_Fragment(),bundle);
             }
         });
