@@ -107,12 +107,9 @@ public class AvisosAdapter extends BaseAdapter{
 				title.setTypeface(Global_Class.getFontSemiBold(activity));
 				tv_year.setText(aLDate.get(position));
 				tv_Detail.setText(Html.fromHtml(aCategoryDetail.get(position)));
-				String paraDate = aFDate.get(position);
-				String[] dateParse = paraDate.split("/");
-				String Date = dateParse[0];
-				String month = dateParse[1];
-				int calMonth = Integer.parseInt(month);
-				tv_date.setText(Date);
+				String[] dateParse = aFDate.get(position).split("/");
+				int calMonth = Integer.parseInt(dateParse[1]);
+				tv_date.setText(dateParse[0]);
 				
 				System.out.println("Week "+calMonth);
 				switch(calMonth)

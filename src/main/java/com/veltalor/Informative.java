@@ -35,28 +35,27 @@ import org.json.JSONObject;
 public class Informative extends Fragment {
     ListView lv ;
     PopupWindow popup;
-    CheckBox _spainish,_french,_english,_italian,_german;
+    CheckBox _spanish,_french,_english,_italian,_german;
     Point p;
     Typeface face;
     Button menu;
     public ImageDownloaderTask download;
     Global_Class global;
     TextView textView_notbar;
-    Adapter adapte;
+    Adapter adapter;
     private CircleProgressBar _progressBar;
     private ImageView _titleImage;
     String title;
     ListView list;
-    ArrayList<responce> arrayList = new ArrayList<>();
+    ArrayList<Response> arrayList = new ArrayList<>();
     int check = 0;
-    int postion_pause = -1;
+    int position_playing = -1;
     int image ;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.informative,container,false);
-        textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
         textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
         _titleImage = (ImageView) view.findViewById(R.id.sub_header_image);
 
@@ -81,9 +80,9 @@ public class Informative extends Fragment {
 
                 // tapping the playing item stops it, any other item starts its stream
                 ImageView play = (ImageView) view.findViewById(R.id.play_imv);
-                if (postion_pause == position) {
+                if (position_playing == position) {
                     global.player.stop();
-                    postion_pause = -1;
+                    position_playing = -1;
                     play.setBackgroundResource(R.mipmap.playup);
                 } else {
 
@@ -95,8 +94,8 @@ public class Informative extends Fragment {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 mp.start();
-                                postion_pause = position;
-                                adapte.notifyDataSetChanged();
+                                position_playing = position;
+                                adapter.notifyDataSetChanged();
                             }
                         });
                         global.player.prepareAsync();
@@ -140,7 +139,7 @@ public class Informative extends Fragment {
                         JSONObject object = jArray.getJSONObject(i);
                         String info_title = object.getString("title");
                         String info_url= object.getString("link");
-                        arrayList.add(new responce(info_title,info_url));
+                        arrayList.add(new Response(info_title,info_url));
                     }
                     catch (Exception ex)
                     {
@@ -167,8 +166,8 @@ public class Informative extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             _progressBar.setVisibility(View.GONE);
-            adapte = new Adapter();
-            list.setAdapter(adapte);
+            adapter = new Adapter();
+            list.setAdapter(adapter);
             super.onPostExecute(s);
         }
     }
@@ -206,7 +205,7 @@ public class Informative extends Fragment {
                 play.setBackgroundResource(R.mipmap.playup);
             } else {
 
-                if (position == postion_pause) {
+                if (position == position_playing) {
                     play.setBackgroundResource(R.mipmap.stopup);
                 } else {
                     play.setBackgroundResource(R.mipmap.playup);
@@ -216,10 +215,10 @@ public class Informative extends Fragment {
         }
     }
 
-    class responce
+    class Response
     {
         String title,link;
-        public responce(String title,String link)
+        public Response(String title,String link)
         {
 
             this.title = title;
