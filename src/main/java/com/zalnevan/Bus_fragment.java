@@ -161,8 +161,8 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 				Log.e("RESULT>>>>>>>>>>>", result);
 				salida.add("Salida:");
 				aDestio.add("Destino:");
-				distinctSources = (ArrayList<String>) appData.getDistinctSource();
-				distinctDestinations = (ArrayList<String>) appData.getDistinctDestinations();
+				distinctSources = appData.getDistinctSource();
+				distinctDestinations = appData.getDistinctDestinations();
 				_progressBar.setVisibility(View.GONE);
 				for (String aName : distinctDestinations) {
 					aDestio.add(aName);

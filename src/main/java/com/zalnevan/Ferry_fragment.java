@@ -307,8 +307,8 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
                 salida.add("Sa\u00edda:");
                 aDestio.add("Destino:");
 
-                distinctSources = (ArrayList<String>) appData.getDistinctSource();
-                distinctDestinations =(ArrayList<String>) appData.getDistinctDestinations();
+                distinctSources = appData.getDistinctSource();
+                distinctDestinations = appData.getDistinctDestinations();
                 _progressBar.setVisibility(View.GONE);
 
                 for (String distinctDestination : distinctDestinations) {
