@@ -49,8 +49,6 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
 
     AppData appData;
 
-    ArrayList unusedList;
-
 
     ListView lv;
 
