@@ -41,7 +41,6 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 	ListView listView;
 	Spinner salida_spin;
 	Spinner spinner;
-	ArrayList spareList;
 	ArrayList<String> aDay;
 	ArrayList<String> aSalida, aDestio, aDestio_1, aDepartureTime, aArrivalTime;
 	ArrayList<String> salida, distinctDestinations;
@@ -80,16 +79,12 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 			_titleImage.setImageResource(b.getInt("title_image"));
 		}
 
-		TextView tv_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);
-		TextView tv_destinos = (TextView) rootView.findViewById(R.id.tv_selection);
 		TextView tv_dia = (TextView) rootView.findViewById(R.id.tv_Dia);
 		tv_dia.setTypeface(Global_Class.getFont(getActivity()));
 		tv_Destino = (TextView) rootView.findViewById(R.id.tv_Destino);
 		tv_Destino.setTypeface(Global_Class.getFont(getActivity()));
 		tv_Salido = (TextView) rootView.findViewById(R.id.tv_Salido);
 		tv_Salido.setTypeface(Global_Class.getFont(getActivity()));
-		TextView tv_legada = (TextView) rootView.findViewById(R.id.tv_legada);
-		TextView tv_horas = (TextView) rootView.findViewById(R.id.tv_Horas);
 		_progressBar = (CircleProgressBar)rootView.findViewById(R.id.progressBar); 
 		_progressBar.setColorSchemeResources(android.R.color.holo_green_light, 
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
