@@ -182,22 +182,22 @@ public class Incidencias_enviar extends Fragment {
 
                             System.out.println(jsonString);
 
-                            JSONArray farm = new JSONArray(jsonString);
-                            for (int i = 0; i < farm.length(); i++) {
+                            JSONArray solutions = new JSONArray(jsonString);
+                            for (int i = 0; i < solutions.length(); i++) {
                                 try {
-                                    JSONObject lemon = farm.getJSONObject(i);
-                                    String description = lemon.getString("comment");
-                                    String image = lemon.getString("photo");
-                                    String image1 = lemon.getString("newImage");
+                                    JSONObject solution = solutions.getJSONObject(i);
+                                    String description = solution.getString("comment");
+                                    String image = solution.getString("photo");
+                                    String image1 = solution.getString("newImage");
                                     if (image1.equals("")) {
                                         String url = "http://app-host.example/apps/demo/adminpannel/images/nophoto.jpg";
                                         image1 = url;
                                     }
 
-                                    String time = lemon.getString("solved_date");
+                                    String time = solution.getString("solved_date");
 
-                                    String category = lemon.getString("category");
-                                    String link = lemon.getString("link");
+                                    String category = solution.getString("category");
+                                    String link = solution.getString("link");
 
                                     results.add(new result(description, image, image1, time, category, link));
                                 } catch (JSONException e) {
