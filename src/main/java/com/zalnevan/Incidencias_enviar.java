@@ -190,8 +190,7 @@ public class Incidencias_enviar extends Fragment {
                                     String image = solution.getString("photo");
                                     String image1 = solution.getString("newImage");
                                     if (image1.equals("")) {
-                                        String url = "http://app-host.example/apps/demo/adminpannel/images/nophoto.jpg";
-                                        image1 = url;
+                                        image1 = "http://app-host.example/apps/demo/adminpannel/images/nophoto.jpg";
                                     }
 
                                     String time = solution.getString("solved_date");
@@ -219,7 +218,6 @@ public class Incidencias_enviar extends Fragment {
         ArrayList<String> array = new ArrayList<String>();
         SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
         int size = prefs.getInt("offer", 0);
-        String array_2[] = new String[size];
         for (int j = 0; j < size; j++)
             array.add(prefs.getString("offer_ar" + j, null));
         return array;
