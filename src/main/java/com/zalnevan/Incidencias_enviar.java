@@ -188,9 +188,9 @@ public class Incidencias_enviar extends Fragment {
                                     JSONObject solution = solutions.getJSONObject(i);
                                     String description = solution.getString("comment");
                                     String image = solution.getString("photo");
-                                    String image1 = solution.getString("newImage");
-                                    if (image1.equals("")) {
-                                        image1 = "http://app-host.example/apps/demo/adminpannel/images/nophoto.jpg";
+                                    String newImage = solution.getString("newImage");
+                                    if (newImage.equals("")) {
+                                        newImage = "http://app-host.example/apps/demo/adminpannel/images/nophoto.jpg";
                                     }
 
                                     String time = solution.getString("solved_date");
@@ -198,7 +198,7 @@ public class Incidencias_enviar extends Fragment {
                                     String category = solution.getString("category");
                                     String link = solution.getString("link");
 
-                                    results.add(new result(description, image, image1, time, category, link));
+                                    results.add(new result(description, image, newImage, time, category, link));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
