@@ -141,13 +141,13 @@ public class Directories extends Fragment {
 										directory_CategoryLink = json_data.getString("categorydirectory");
 										 int pos = directory_CategoryLink.lastIndexOf('=');
 										 URL url = new URL(directory_CategoryLink.substring(0, pos+1) + URLEncoder.encode(directory_CategoryLink.substring(pos+1), "utf-8"));
-										 String a = url.toString();
+										 String category_url = url.toString();
 
 										Log.e("Category NAME==>>", directory_category);
-										Log.e("Category Link==>>", a);
+										Log.e("Category Link==>>", category_url);
 
 										JSONParser_Array json_parser_array = new JSONParser_Array();
-										JSONArray json_array = json_parser_array.getJSONFromUrl(a);
+										JSONArray json_array = json_parser_array.getJSONFromUrl(category_url);
 										Log.e("56565",json_array.toString());
 
 										if (json_array.toString().equals("[]")) {
