@@ -31,14 +31,14 @@ public class Enlaces_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View inflate = inflater.inflate(R.layout.web_layout, container, false);
-		wbWeb = (WebView) inflate.findViewById(R.id.web_view);
+		View rootView = inflater.inflate(R.layout.web_layout, container, false);
+		wbWeb = (WebView) rootView.findViewById(R.id.web_view);
 
 		// Set the title of sub header
-		_textView_notbar = (TextView) inflate
+		_textView_notbar = (TextView) rootView
 				.findViewById(R.id.textView_notbar);
 		_textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
-		_titleImage = (ImageView) inflate.findViewById(R.id.sub_header_image);
+		_titleImage = (ImageView) rootView.findViewById(R.id.sub_header_image);
 
 		// get the bundle arguments
 		Bundle arguments = getArguments();
@@ -47,7 +47,7 @@ public class Enlaces_Fragment extends Fragment {
 			_titleImage.setImageResource(arguments.getInt("title_image"));
 		}
 
-		inflate.findViewById(R.id._menu).setOnClickListener(
+		rootView.findViewById(R.id._menu).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -93,7 +93,7 @@ public class Enlaces_Fragment extends Fragment {
 		 }
 		 });
 
-		return inflate;
+		return rootView;
 	}
 
 	private Handler handler = new Handler() {
