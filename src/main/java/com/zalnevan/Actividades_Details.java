@@ -49,7 +49,7 @@ public class Actividades_Details extends Fragment {
     ImageView image_header;
     TextView title, desc;
 
-    String name, mail, teli, whatsaapp, link_image;
+    String name, mail, teli, whatsapp, link_image;
     double lati, longi;
     int image;
     AlertDialog.Builder builder;
@@ -99,7 +99,7 @@ public class Actividades_Details extends Fragment {
             lati = bundle.getDouble("lati", 0);
             longi = bundle.getDouble("longi", 0);
             link_image = bundle.getString("image");
-            whatsaapp = bundle.getString("whatsapp");
+            whatsapp = bundle.getString("whatsapp");
 
             ImageView imageView = (ImageView) layout.findViewById(R.id.sub_header_image);
             imageView.setImageResource(bundle.getInt("title_image"));
@@ -129,7 +129,7 @@ public class Actividades_Details extends Fragment {
             @Override
             public void onClick(View view) {
 
-                openWhatsappContact("" + whatsaapp);
+                openWhatsappContact("" + whatsapp);
 
             }
         });
@@ -238,7 +238,7 @@ public class Actividades_Details extends Fragment {
                 _teliphone.setBackgroundResource(R.mipmap.smart_phone);
             }
 
-            if (whatsaapp.equals("")) {
+            if (whatsapp.equals("")) {
                 _whatsapp.setBackgroundResource(R.mipmap.whatsapp_inactive);
             } else {
                 _whatsapp.setBackgroundResource(R.mipmap.whatsappactive);
@@ -315,7 +315,7 @@ public class Actividades_Details extends Fragment {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, whatsaapp)
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, whatsapp)
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     .build());
             try {

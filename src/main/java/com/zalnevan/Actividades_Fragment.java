@@ -158,12 +158,12 @@ public class Actividades_Fragment extends Fragment {
 
 
                                                     }
-                                                    String whatsaapp = _object.getString("whatsapp");
+                                                    String whatsapp = _object.getString("whatsapp");
                                                     double lati = _object.getDouble("latitude");
                                                     double longi = _object.getDouble("longitude");
 
 
-                                                    al.add(new data(id, name, desc, phone, mail, lati, longi, image, whatsaapp));
+                                                    al.add(new data(id, name, desc, phone, mail, lati, longi, image, whatsapp));
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
