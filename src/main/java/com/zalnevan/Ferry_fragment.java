@@ -177,8 +177,7 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
             @Override
             public void run() {
 
-                BackgroundTask task = new BackgroundTask();
-                task.execute("");
+                new BackgroundTask().execute("");
 
             }
         }, 1000);
