@@ -39,7 +39,7 @@ public class Multimedia_Fragments extends Fragment implements FragmentLifecycle{
 
 	boolean italian = false;
 	List<NameValuePair> param = new ArrayList<>();
-	JSONParser jParsor = new JSONParser();
+	JSONParser jParser = new JSONParser();
 	ArrayList<Bitmap> aBitmap_img;
 	ArrayList<String> aType , aImageLink;
 	public static ArrayList<String> aTitle;

@@ -133,10 +133,10 @@ public class Ocio_fiesta extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			JSONParser_Array jParsor = new JSONParser_Array();
+			JSONParser_Array jParser = new JSONParser_Array();
 
 
-			jArray = jParsor.getJSONFromUrl("http://ocio-backend.example/apps/app/adminpannel/getOcio.php" + "?cat=Fiestas");
+			jArray = jParser.getJSONFromUrl("http://ocio-backend.example/apps/app/adminpannel/getOcio.php" + "?cat=Fiestas");
 
 
 			for (int i = 0; i < jArray.length(); i++) {

@@ -35,7 +35,7 @@ public class Ocio_list extends Fragment {
 
 	ArrayList<data> al = new ArrayList<>();
 	JSONArray jArray;
-	JSONParser_Array jParsor = new JSONParser_Array();
+	JSONParser_Array jParser = new JSONParser_Array();
 	String status;
 	View rootView = null;
 	ImageView iv;
@@ -237,26 +237,26 @@ public class Ocio_list extends Fragment {
 				case 1:
 
 					status = "ver";
-					jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Que%20Ver");
+					jArray = jParser.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Que%20Ver");
 					break;
 				case 2:
 
-					jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Donde%20Comer");
+					jArray = jParser.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Donde%20Comer");
 					status = "Donde1";
 					break;
 				case 3:
 
 					status = "Donde";
-					jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Donde%20Dormir");
+					jArray = jParser.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Donde%20Dormir");
 					break;
 				case 4:
 
-					jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Fiestas");
+					jArray = jParser.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Fiestas");
 					status = "fiesta";
 					break;
 				case 5:
 
-					jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Festejos");
+					jArray = jParser.getJSONFromUrl(Global_Class.APP_URL + "getOcio.php" + "?cat=Festejos");
 					status = "Playas";
 					break;
 			}

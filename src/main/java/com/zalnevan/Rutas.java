@@ -40,7 +40,7 @@ public class Rutas extends Fragment {
 	ListView lv;
 	ArrayList<data> al = new ArrayList<>();
 	JSONArray jArray;
-	JSONParser_Array jParsor = new JSONParser_Array();
+	JSONParser_Array jParser = new JSONParser_Array();
 	public ImageDownloaderTask download;
 
 	@Override
@@ -189,7 +189,7 @@ public class Rutas extends Fragment {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL+"getRutas.php");
+			jArray = jParser.getJSONFromUrl(Global_Class.APP_URL+"getRutas.php");
 			for (int i = 0; i < jArray.length(); i++) {
 				try {
 					JSONObject jsonObject = jArray.getJSONObject(i);

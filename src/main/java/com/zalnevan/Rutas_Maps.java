@@ -51,7 +51,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 	MarkerOptions markerOptions;
 	private LocationManager locationManager;
 	private String provider;
-	JSONParser_Array jParsor = new JSONParser_Array();
+	JSONParser_Array jParser = new JSONParser_Array();
 	ArrayList<data> marker1 = new ArrayList<>();
 	ArrayList<data> waypoint = new ArrayList<>();
 	double latitude;
@@ -298,7 +298,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 		@Override
 		protected String doInBackground(String... params) {
 
-			jArray = jParsor.getJSONFromUrl(Global_Class.APP_URL+"getRoute.php?id="+getArguments().getString("id"));
+			jArray = jParser.getJSONFromUrl(Global_Class.APP_URL+"getRoute.php?id="+getArguments().getString("id"));
 
 			for (int i = 0; i < jArray.length(); i++) {
 				try {
