@@ -37,7 +37,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -119,7 +118,6 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 		textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);
 
 
-		TextView textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);
 		textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
 		if (this.getArguments().getString("title")!= null) {
 			textView_notbar.setText(this.getArguments().getString("title"));
@@ -148,7 +146,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 		TextView tv = (TextView) rootView.findViewById(R.id.textView2);
 		tv.setTypeface(Global_Class.getFont(getActivity()));
 		tv.setText(Html.fromHtml(desc));
-		Linkify.addLinks(tv, 15);//Linkify.ALL
+		Linkify.addLinks(tv, Linkify.ALL);
 
 
 		if(phone.equals("")){
@@ -336,10 +334,6 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
                     position(new LatLng(latitude, longitude))
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon)));
 			marker.showInfoWindow();
-			CameraPosition cameraPosition = new CameraPosition.Builder()
-					.target(fromPosition)
-					.zoom(16)
-					.build();
 
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16));
 		}
