@@ -72,7 +72,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 	LatLng fromPosition;
 	private GoogleMap googleMap;
 	private Marker marker;
-	String festa = "";
+	String type = "";
 
 	@Override
 	@Nullable
@@ -92,9 +92,9 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 			video = bundle.getString("video");
 			link_image = bundle.getString("link_image");
 
-			festa = bundle.getString("type");
+			type = bundle.getString("type");
 
-			System.out.println(festa);
+			System.out.println(type);
 
 			System.out.println(phone);
 			System.out.println(link);
@@ -105,7 +105,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 			fromPosition = new LatLng(latitude, longitude);
 		}
 
-		if (!festa.equals("fiesta")) {
+		if (!type.equals("fiesta")) {
 			rootView = inflater
 					.inflate(R.layout.ocio_detail, container, false);
 
@@ -295,7 +295,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 
 		mMapView.getMapAsync(this);
 
-		if (festa.equals("fiesta")) {
+		if (type.equals("fiesta")) {
 
 			rootView.findViewById(R.id.frame).setVisibility(View.GONE);
 			rootView.findViewById(R.id.view1).setVisibility(
@@ -327,7 +327,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 		}
 
 
-		if (!(festa.equals("fiesta"))) {
+		if (!(type.equals("fiesta"))) {
 
 
 			Marker marker =   mMap.addMarker(new MarkerOptions().
