@@ -89,7 +89,6 @@ public class Ocio_list extends Fragment {
 
 			runThread();
 
-			TextView textView1 = (TextView) rootView.findViewById(R.id.textView1);
 			download = new ImageDownloaderTask(getActivity());
 
 

@@ -70,7 +70,6 @@ public class Rutas extends Fragment {
 			});
 
 			lv = (ListView) rootView.findViewById(R.id.listView1);
-			TextView v = (TextView) rootView.findViewById(R.id.textView1);
 			download = new ImageDownloaderTask(getActivity());
 			new ruta().execute(null, null, null);
 		}
