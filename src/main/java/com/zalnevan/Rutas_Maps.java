@@ -314,9 +314,8 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 					pdf = jobject.getString("pdf");
 					System.out.println("PDF "+pdf);
 
-					String mobile1= jobject.getString("direction");
-					JSONObject jobject_mo = new JSONObject(mobile1);
-					JSONArray _marker = jobject_mo.getJSONArray("markers");
+					JSONObject jobject_direction = new JSONObject(jobject.getString("direction"));
+					JSONArray _marker = jobject_direction.getJSONArray("markers");
 					for (int k = 0; k < _marker.length(); k++) {
 						JSONObject jobject_ = _marker.getJSONObject(k);
 						String desc = jobject_.getString("description");
@@ -326,14 +325,14 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 
 					}
 					// *****   Waypoints ***************
-					JSONArray _way = jobject_mo.getJSONArray("waypoints");
+					JSONArray _way = jobject_direction.getJSONArray("waypoints");
 					for (int k = 0; k < _way.length(); k++) {
 						JSONObject jobject_ = _way.getJSONObject(k);
-						JSONArray _s = jobject_.getJSONArray("waypoint");
-						System.out.println(_s.toString());
-							for (int s=0;s<_s.length();s++)
+						JSONArray _points = jobject_.getJSONArray("waypoint");
+						System.out.println(_points.toString());
+							for (int s=0;s<_points.length();s++)
 							{
-								JSONObject jobject_1 = _s.getJSONObject(s);
+								JSONObject jobject_1 = _points.getJSONObject(s);
 								String lat = jobject_1.getString("A");
 								String longi = jobject_1.getString("F");
 								System.out.println(lat);
@@ -365,7 +364,6 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 	@Override
 	public void onLocationChanged(Location location) {
 		int lat = (int) location.getLatitude();
-		int lng = (int) location.getLongitude();
 		System.out.println(lat);
 	}
 
