@@ -170,13 +170,13 @@ public class Ocio_Fragment extends Fragment {
 
 			
 			JSONParser_Array jsonParser = new JSONParser_Array();
-			JSONArray jsonObj = jsonParser.getJSONFromUrl(Global_Class.APP_URL
+			JSONArray jsonArray = jsonParser.getJSONFromUrl(Global_Class.APP_URL
 					+ "getAdBanner.php");
 			al.clear();
 
-			for (int i = 0; i < jsonObj.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					JSONObject jsonObject = jsonObj.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String thumb1 = jsonObject.getString("banner");
 					String link = jsonObject.getString("link");
 
@@ -242,15 +242,15 @@ public class Ocio_Fragment extends Fragment {
 		}
 	}
 
-	private Bitmap getBitmap(Bitmap mian) {
+	private Bitmap getBitmap(Bitmap bitmap) {
 
-		Matrix means = new Matrix();
-		Bitmap backBmp = mian;
-		means.setRectToRect(new RectF(0, 0, backBmp.getWidth(),
+		Matrix matrix = new Matrix();
+		Bitmap backBmp = bitmap;
+		matrix.setRectToRect(new RectF(0, 0, backBmp.getWidth(),
 						backBmp.getHeight()), new RectF(0, 0, 400, 60),
 				Matrix.ScaleToFit.CENTER);
 		backBmp = Bitmap.createBitmap(backBmp, 0, 0, backBmp.getWidth(),
-				backBmp.getHeight(), means, true);
+				backBmp.getHeight(), matrix, true);
 
 		return backBmp;
 
