@@ -38,7 +38,7 @@ public class Vive_A_Guarda extends Fragment {
     ListView listView;
     TextView textView_notbar;
     private ResideMenu resideMenu;
-    public static ArrayList<String> aVideoimage = new ArrayList<String>();
+    public static ArrayList<String> aVideoTitle = new ArrayList<String>();
     public static ArrayList<String> avideoLink = new ArrayList<String>();
     private CircleProgressBar _progressBar;
     BackgroundTask mTask;
@@ -92,7 +92,7 @@ public class Vive_A_Guarda extends Fragment {
 
     public void GETDATA(final String url) {
         avideoLink.clear();
-        aVideoimage.clear();
+        aVideoTitle.clear();
 
         mTask = AsyncManager.runBackgroundTask(new TaskRunnable<Void, String, Void>() {
 
@@ -104,8 +104,7 @@ public class Vive_A_Guarda extends Fragment {
                 param.add(new BasicNameValuePair("", ""));
 
 
-                String status = jsonParser.makeHttpRequest(url, "GET", param);
-                return status;
+                return jsonParser.makeHttpRequest(url, "GET", param);
             }
 
             @Override
@@ -131,7 +130,7 @@ public class Vive_A_Guarda extends Fragment {
                         String type = oneObject.getString("type");
                         // Only non-image entries are listed as videos
                         if (!type.equals("image")) {
-                            aVideoimage.add(image_title);
+                            aVideoTitle.add(image_title);
                             avideoLink.add(video_link);
 
 
@@ -140,7 +139,7 @@ public class Vive_A_Guarda extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                showVideo(true, avideoLink, aVideoimage);
+                showVideo(true, avideoLink, aVideoTitle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,11 +147,11 @@ public class Vive_A_Guarda extends Fragment {
     }
 
 
-    public void showVideo(boolean crossword, ArrayList<String> link,
+    public void showVideo(boolean show, ArrayList<String> link,
                           ArrayList<String> title) {
 
 
-        if (crossword && !link.isEmpty()) {
+        if (show && !link.isEmpty()) {
             Adapter myAdapter = new Adapter(link, title);
             listView.setAdapter(myAdapter);
             System.out.println(link.get(0));
@@ -198,12 +197,12 @@ public class Vive_A_Guarda extends Fragment {
             // The YouTube video id follows the '=' in the link
             final String[] parts = link.get(position).split("=");
             System.out.println(parts[1]);
-            final ImageView imagView = (ImageView) v.findViewById(R.id.imageView);
+            final ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
 
-            Picasso.with(getActivity()).load("http://img.youtube.com/vi/" + parts[1] + "/hqdefault.jpg").placeholder(R.mipmap.nophoto).into(imagView);
+            Picasso.with(getActivity()).load("http://img.youtube.com/vi/" + parts[1] + "/hqdefault.jpg").placeholder(R.mipmap.nophoto).into(imageView);
 
 
-            imagView.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
