@@ -44,7 +44,7 @@ public class Multimedia_Fragments extends Fragment implements FragmentLifecycle{
 	ArrayList<String> aType , aImageLink;
 	public static ArrayList<String> aTitle;
 	TextView textView_notbar;
-	int eglish_check=0;
+	int english_check=0;
 	PopupWindow popup;
 
 	public static ArrayList<String> aVideoLink;
