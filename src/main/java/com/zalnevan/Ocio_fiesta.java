@@ -87,7 +87,7 @@ public class Ocio_fiesta extends Fragment {
 		}
 
 		webView = (WebView) v.findViewById(R.id.webView1);
-		webView.setWebChromeClient(new MyWebViewClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 
 		textView_notbar = (TextView) v.findViewById(R.id.textView_notbar);
 
@@ -101,7 +101,7 @@ public class Ocio_fiesta extends Fragment {
 		return v;
 	}
 
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 
 
 		@Override
