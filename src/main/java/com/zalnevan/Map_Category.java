@@ -36,7 +36,7 @@ public class Map_Category extends android.support.v4.app.Fragment {
     CircleProgressBar _progressBar;
 
     String map_category,map_category_link;
-    ArrayList<String> al_mapCtaegory,al_mapCtaegoryLink;
+    ArrayList<String> al_mapCategory,al_mapCategoryLink;
 
     String title;
     int image;
@@ -76,18 +76,18 @@ public class Map_Category extends android.support.v4.app.Fragment {
         });
         _progressBar = (CircleProgressBar)rootView.findViewById(R.id.progressBar);
 
-        al_mapCtaegory=new ArrayList<>();
-        al_mapCtaegoryLink=new ArrayList<>();
+        al_mapCategory=new ArrayList<>();
+        al_mapCategoryLink=new ArrayList<>();
         category_list=(ListView)rootView.findViewById(R.id.lv_list);
 
         category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle=new Bundle();
-                bundle.putString("category",al_mapCtaegory.get(position));
+                bundle.putString("category",al_mapCategory.get(position));
                 bundle.putString("title",title);
                 bundle.putInt("title_image",image);
-                bundle.putString("category_link",al_mapCtaegoryLink.get(position));
+                bundle.putString("category_link",al_mapCategoryLink.get(position));
 
 
                 Fragment fragment = new map_fragment();
@@ -136,7 +136,7 @@ public class Map_Category extends android.support.v4.app.Fragment {
             try {
                 _progressBar.setVisibility(View.GONE);
                 /*@ Set Adapter*/
-                adapter = new CategoryCustomAdapter(getActivity(), al_mapCtaegory,al_mapCtaegoryLink);
+                adapter = new CategoryCustomAdapter(getActivity(), al_mapCategory,al_mapCategoryLink);
                 category_list.setAdapter(adapter);
             }catch (Exception e){
 
@@ -169,8 +169,8 @@ public class Map_Category extends android.support.v4.app.Fragment {
                     String encodedChar = URLEncoder.encode(str[1], "utf-8");
                     map_category_link = str[0]+"="+encodedChar;
 
-                    al_mapCtaegory.add(map_category);
-                    al_mapCtaegoryLink.add(map_category_link);
+                    al_mapCategory.add(map_category);
+                    al_mapCategoryLink.add(map_category_link);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
