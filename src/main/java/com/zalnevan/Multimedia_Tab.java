@@ -117,19 +117,19 @@ public class Multimedia_Tab extends Fragment {
 
 	class adapter extends BaseAdapter {
 
-		ArrayList<String> arrayList , array;
-		adapter(ArrayList<String> _arrayList , ArrayList<String> _array){
-			arrayList = _arrayList;
-			array = _array;
+		ArrayList<String> links , titles;
+		adapter(ArrayList<String> _links , ArrayList<String> _titles){
+			links = _links;
+			titles = _titles;
 		}
 		@Override
 		public int getCount() {
-			return arrayList.size();
+			return links.size();
 		}
 
 		@Override
 		public Object getItem(int i) {
-			return arrayList.get(i);
+			return links.get(i);
 		}
 
 		@Override
@@ -145,10 +145,10 @@ public class Multimedia_Tab extends Fragment {
 			}
 
 			TextView textView = (TextView)view.findViewById(R.id.title);
-			textView.setText(array.get(index));
+			textView.setText(titles.get(index));
 
 			// Video id for the thumbnail: the part after '=' if present, otherwise the last path segment
-			String real_url = arrayList.get(index);
+			String real_url = links.get(index);
 			String full_url_array[] = real_url.split("=");
 			if(full_url_array.length > 1){
 				ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
@@ -160,7 +160,7 @@ public class Multimedia_Tab extends Fragment {
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String video_url = arrayList.get(index);
+						String video_url = links.get(index);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(video_url));
 						startActivity(Intent.createChooser(intent, "Play Video Using"));
@@ -168,7 +168,7 @@ public class Multimedia_Tab extends Fragment {
 				});
 			}
 			else {
-				String full_url_array2[] = arrayList.get(index).split("/");
+				String full_url_array2[] = links.get(index).split("/");
 				ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
 				Picasso.with(getActivity())
 						.load("http://img.youtube.com/vi/"+ full_url_array2[full_url_array2.length-1]+"/hqdefault.jpg")
@@ -177,7 +177,7 @@ public class Multimedia_Tab extends Fragment {
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String video_url = arrayList.get(index);
+						String video_url = links.get(index);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(video_url));
 						startActivity(Intent.createChooser(intent, "Play Video Using"));
