@@ -103,10 +103,10 @@ public class Image_FullScreen extends Fragment {
         protected ArrayList<String> doInBackground(Integer... params) {
 
             for (int i = 0; i < imageUrls.size(); i++) {
-                String urls = imageUrls.get(i);
+                String url = imageUrls.get(i);
 
-                if (urls.equals(image)) {
-                    bitmap = BitmapLoader.getBitmapFromURL(urls);
+                if (url.equals(image)) {
+                    bitmap = BitmapLoader.getBitmapFromURL(url);
                 }
 
 
@@ -133,8 +133,8 @@ public class Image_FullScreen extends Fragment {
         protected ArrayList<String> doInBackground(Integer... params) {
 
             for (int i = 0; i < imageUrls.size(); i++) {
-                String urls = imageUrls.get(params[0]);
-                    bitmap = BitmapLoader.getBitmapFromURL(urls);
+                String url = imageUrls.get(params[0]);
+                    bitmap = BitmapLoader.getBitmapFromURL(url);
 
             }
             return null;
