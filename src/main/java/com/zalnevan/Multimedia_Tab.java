@@ -61,10 +61,8 @@ public class Multimedia_Tab extends Fragment {
 
 		Bundle getArg = getArguments();
 		if(getArg != null){
-			String _title = getArg.getString("title");
-			int _image = getArg.getInt("title_image");
-			_textView_notbar.setText(_title);
-			_titleImage.setImageResource(_image);
+			_textView_notbar.setText(getArg.getString("title"));
+			_titleImage.setImageResource(getArg.getInt("title_image"));
 
 		}
 
