@@ -107,8 +107,7 @@ public class Map_Category extends android.support.v4.app.Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BackgroundTask backgroundTask =new BackgroundTask();
-                backgroundTask.execute(" ");
+                new BackgroundTask().execute(" ");
             }
         }, 1000);
 
