@@ -90,7 +90,7 @@ public class AgendaAdapter extends BaseAdapter {
 
 		// the event a notification pointed at stands out until it is opened
 		String s = aTitle.get(position) + "(" + aFDate.get(position) + "/" + aLDate.get(position) + ")";
-		SharedPreferences pref = activity.getSharedPreferences("Calender", 0);
+		SharedPreferences pref = activity.getSharedPreferences("Calender", Context.MODE_PRIVATE);
 		linear.setBackgroundColor(s.equals(pref.getString("key_name", null)) ? Color.parseColor("#FF737F") : Color.WHITE);
 		return convertView;
 	}

@@ -130,9 +130,9 @@ public class AvisosAdapter extends BaseAdapter{
 				}
 				String s=aTitle.get(position)+"("+aFDate.get(position)+"/"+aLDate.get(position)+")";
 				
-				editor = parent.getContext().getSharedPreferences("Avisos", 0).edit();
+				editor = parent.getContext().getSharedPreferences("Avisos", Context.MODE_PRIVATE).edit();
 				
-				SharedPreferences pref= parent.getContext().getSharedPreferences("Avisos", 0);
+				SharedPreferences pref= parent.getContext().getSharedPreferences("Avisos", Context.MODE_PRIVATE);
 				
 				if(pref.contains("key_name"))
 				{

@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.reside_menue.ResideMenu;
 
 public class Programas extends Fragment {
     ListView lv ;
@@ -113,7 +114,7 @@ public class Programas extends Fragment {
         view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 

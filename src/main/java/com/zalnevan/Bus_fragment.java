@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 		menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
+				((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 

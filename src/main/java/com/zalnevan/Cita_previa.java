@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 public class Cita_previa extends Fragment {
 	WebView wbWeb;
@@ -49,7 +50,7 @@ public class Cita_previa extends Fragment {
 					@Override
 					public void onClick(View v) {
 						((Main_activity) getActivity()).getResideMenu()
-								.openMenu(0);
+								.openMenu(ResideMenu.DIRECTION_LEFT);
 					}
 				});
 

@@ -66,7 +66,7 @@ public class Directories extends Fragment {
 				public void onClick(View v) {
 					Main_activity activity = (Main_activity) getActivity();
 					resideMenu = activity.getResideMenu();
-					resideMenu.openMenu(0);
+					resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 				}
 			});
 			_textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);

@@ -45,7 +45,7 @@ public class Emergencias extends Fragment {
 					public void onClick(View v) {
 						Main_activity activity = (Main_activity) getActivity();
 						resideMenu = activity.getResideMenu();
-						resideMenu.openMenu(0);
+						resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 					}
 				});
 		_titleImage = (ImageView) rootView.findViewById(R.id.sub_header_image);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 public class Enlaces_Fragment extends Fragment {
 	WebView wbWeb;
@@ -53,7 +54,7 @@ public class Enlaces_Fragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						((Main_activity) getActivity()).getResideMenu()
-								.openMenu(0);
+								.openMenu(ResideMenu.DIRECTION_LEFT);
 					}
 				});
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
         rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 

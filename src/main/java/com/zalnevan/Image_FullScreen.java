@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class Image_FullScreen extends Fragment {
         rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 

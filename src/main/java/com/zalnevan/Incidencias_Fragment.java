@@ -25,9 +25,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.content.Context;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class Incidencias_Fragment extends Fragment {
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
+				((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 		TextView _textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);
@@ -163,7 +165,7 @@ public class Incidencias_Fragment extends Fragment {
 				JSONObject json = new JSONObject(result);
 				if (json.getInt("success") == 1) {
 					// Incidencias_enviar.loadArray reads the ids sent from this phone
-					SharedPreferences prefs = getActivity().getSharedPreferences("preferencename", 0);
+					SharedPreferences prefs = getActivity().getSharedPreferences("preferencename", Context.MODE_PRIVATE);
 					int size = prefs.getInt("offer", 0);
 					prefs.edit().putString("offer_ar" + size, json.getString("id")).putInt("offer", size + 1).commit();
 					_comment.setText("");

@@ -71,7 +71,7 @@ public class Incidencias_enviar extends Fragment {
             rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                    ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
                 }
             });
 
@@ -216,7 +216,7 @@ public class Incidencias_enviar extends Fragment {
 
     public ArrayList<String> loadArray(Context mContext) {
         ArrayList<String> array = new ArrayList<String>();
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt("offer", 0);
         for (int j = 0; j < size; j++)
             array.add(prefs.getString("offer_ar" + j, null));

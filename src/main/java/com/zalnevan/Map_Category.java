@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.veltalor.CategoryCustomAdapter;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class Map_Category extends android.support.v4.app.Fragment {
 
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
 
         });

@@ -77,11 +77,11 @@ public class Multimedia_Tab extends Fragment {
 				return getResources().getColor(R.color.WhiteSmoke);
 			}
 		});
-		resideMenu.setSwipeDirectionDisable(0);
+		resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				resideMenu.openMenu(0);
+				resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 
@@ -110,7 +110,7 @@ public class Multimedia_Tab extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		resideMenu.setSwipeDirectionEnable(0);
+		resideMenu.setSwipeDirectionEnable(ResideMenu.DIRECTION_LEFT);
 	}
 
 	class adapter extends BaseAdapter {

@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.Picasso;
+import com.reside_menue.ResideMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,7 +132,7 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 			@Override
 			public void onClick(View view) {
 				((Main_activity) getActivity())
-						.getResideMenu().openMenu(0);
+						.getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 

@@ -57,7 +57,7 @@ public class Ocio_Fragment extends Fragment {
 			public void onClick(View view) {
 				Main_activity main_activity = (Main_activity) getActivity();
 				resideMenu = main_activity.getResideMenu();
-				resideMenu.openMenu(0);
+				resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 

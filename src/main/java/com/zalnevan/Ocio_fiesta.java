@@ -70,7 +70,7 @@ public class Ocio_fiesta extends Fragment {
 
 				Main_activity mActivity = (Main_activity) getActivity();
 				resideMenu = mActivity.getResideMenu();
-				resideMenu.openMenu(0);
+				resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 
 			}
 		});

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
 import com.squareup.picasso.Picasso;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class Ocio_list extends Fragment {
 
 					Main_activity parentActivity = (Main_activity) getActivity();
 
-					parentActivity.getResideMenu().openMenu(0);
+					parentActivity.getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 
 
 				}

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.reside_menue.ResideMenu;
 
 public class Ocio_map extends Fragment implements OnMapReadyCallback {
 
@@ -34,7 +35,7 @@ public class Ocio_map extends Fragment implements OnMapReadyCallback {
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
+				((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 		TextView _textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);

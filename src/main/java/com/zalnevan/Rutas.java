@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
 import com.squareup.picasso.Picasso;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class Rutas extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Main_activity mActivity = (Main_activity) getActivity();
-					mActivity.getResideMenu().openMenu(0);
+					mActivity.getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 
 				}
 			});

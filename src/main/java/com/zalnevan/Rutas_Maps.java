@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -112,7 +113,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 			@Override
 			public void onClick(View v) {
 				Main_activity mActivity = (Main_activity) getActivity();
-				mActivity.getResideMenu().openMenu(0);
+				mActivity.getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 
 			}
 		});

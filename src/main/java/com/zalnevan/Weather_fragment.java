@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.veltalor.ListViewAdapter;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,7 @@ public class Weather_fragment extends Fragment {
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
+				((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 		TextView _textView_notbar = (TextView) rootView.findViewById(R.id.textView_notbar);

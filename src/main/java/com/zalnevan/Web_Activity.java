@@ -65,7 +65,7 @@ public class Web_Activity extends Fragment {
             public void onClick(View v) {
                 Main_activity parentActivity = (Main_activity) getActivity();
                 ResideMenu resideMenu = parentActivity.getResideMenu();
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 
