@@ -67,7 +67,7 @@ public class agenda_detail extends Fragment {
     boolean france = false;
     String eglish_txt = "";
 
-    JSONParser jParsor = new JSONParser();
+    JSONParser jParser = new JSONParser();
     PopupWindow popup;
     Point p;
     int image;
@@ -484,7 +484,7 @@ public class agenda_detail extends Fragment {
                         spin = 0;
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("text", param1));
-                        String result2 = jParsor.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-it","POST", params);
+                        String result2 = jParser.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-it","POST", params);
 
                         System.out.println(result2.toString());
                         getJson(result2.toString());
@@ -506,7 +506,7 @@ public class agenda_detail extends Fragment {
                         spin = 0;
                         List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                         params1.add(new BasicNameValuePair("text", param1));
-                        String result = jParsor.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-en","POST", params1);
+                        String result = jParser.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-en","POST", params1);
                         System.out.println(result.toString());
                         getJson(result.toString());
                         break;
@@ -515,7 +515,7 @@ public class agenda_detail extends Fragment {
                         spin = 0;
                         List<NameValuePair> params2 = new ArrayList<NameValuePair>();
                         params2.add(new BasicNameValuePair("text", param1));
-                        String result3 = jParsor.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-fr","POST", params2);
+                        String result3 = jParser.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-fr","POST", params2);
                         System.out.println(result3.toString());
                         getJson(result3.toString());
                         break;
@@ -523,7 +523,7 @@ public class agenda_detail extends Fragment {
                         spin = 0;
                         List<NameValuePair> params3 = new ArrayList<NameValuePair>();
                         params3.add(new BasicNameValuePair("text", param1));
-                        String result4 = jParsor.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-de","POST", params3);
+                        String result4 = jParser.makeHttpRequest(Global_Class.APP_URL + "notifier.php?lang=es-de","POST", params3);
                         System.out.println(result4.toString());
                         getJson(result4.toString());
                         break;
@@ -636,7 +636,7 @@ public class agenda_detail extends Fragment {
                         spin = 0;
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("text", param1));
-                        String result2 = jParsor.makeHttpRequest(Global_Class.APP_URL + "notifier.php","POST", paramlist);
+                        String result2 = jParser.makeHttpRequest(Global_Class.APP_URL + "notifier.php","POST", paramlist);
                         System.out.println(result2.toString());
                         getJson(result2.toString());
 
@@ -644,21 +644,21 @@ public class agenda_detail extends Fragment {
                     case 3:
                         spin = 0;
                         String url1 = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY&lang=gl-en&text="+param1;
-                        String result1 = jParsor.makeHttpRequest(url1,"GET", paramlist);
+                        String result1 = jParser.makeHttpRequest(url1,"GET", paramlist);
                         System.out.println(result1.toString());
                         getJson(result1.toString());
                         break;
                     case 4:
                         spin = 0;
                         String url3 = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY&lang=es-fr&text="+param1;
-                        String result3 = jParsor.makeHttpRequest(url3,"GET", paramlist);
+                        String result3 = jParser.makeHttpRequest(url3,"GET", paramlist);
                         System.out.println(result3.toString());
                         getJson(result3.toString());
                         break;
                     case 5:
                         spin = 0;
                         String url2 = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=YOUR_YANDEX_API_KEY&lang=es-de&text="+param1;
-                        String result4 = jParsor.makeHttpRequest(url2,"GET", paramlist);
+                        String result4 = jParser.makeHttpRequest(url2,"GET", paramlist);
                         System.out.println(result4.toString());
                         getJson(result4.toString());
                         break;
