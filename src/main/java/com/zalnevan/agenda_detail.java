@@ -93,7 +93,7 @@ public class agenda_detail extends Fragment {
     String t_title;
     int pos;
     int oo;
-    String arlist;
+    String source;
     String t_detail;
     ProgressBar pb;
     String news_link;
@@ -109,7 +109,7 @@ public class agenda_detail extends Fragment {
         textView_notbar = (TextView) view.findViewById(R.id.textView_notbar);
         textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
         pb = (ProgressBar) view.findViewById(R.id.progressBar3);
-        ImageView view1 = (ImageView) view.findViewById(R.id.sub_header_image);
+        ImageView sub_header_image = (ImageView) view.findViewById(R.id.sub_header_image);
         tv_title = (TextView) view.findViewById(R.id.tv_newzTitle);
         tv_title.setTypeface(Global_Class.getFontSemiBold(getActivity()));
         img_newz = (ImageView) view.findViewById(R.id.iv_newzPic); // image
@@ -163,14 +163,14 @@ public class agenda_detail extends Fragment {
         Bundle b = getArguments();
         position = b.getInt("position", 0);
         t_title = b.getString("title");
-	    arlist= b.getString("activity");
+	    source= b.getString("activity");
 		t_detail= b.getString("detail1");
-        System.out.println(arlist);
+        System.out.println(source);
         pos=b.getInt("pos",0);
-        view1.setImageResource(b.getInt("title_image")); // header image set
+        sub_header_image.setImageResource(b.getInt("title_image")); // header image set
 
        btn_link = (Button) view.findViewById(R.id.iv_link); // link button
-        if(arlist.equals("avisos")) {
+        if(source.equals("avisos")) {
 
             trimSpannable((SpannableStringBuilder) Html.fromHtml(t_detail));
             detailed_newz.setText(t_detail);
@@ -191,7 +191,7 @@ public class agenda_detail extends Fragment {
             }
         }
 
-        if(arlist.equals("agenda")) {
+        if(source.equals("agenda")) {
 
             trimSpannable((SpannableStringBuilder) Html.fromHtml(t_detail));
             detailed_newz.setText(t_detail);
@@ -212,7 +212,7 @@ public class agenda_detail extends Fragment {
             }
         }
 
-        if(arlist.equals("news")) {
+        if(source.equals("news")) {
             SpannableStringBuilder sb = trimSpannable((SpannableStringBuilder) Html.fromHtml(t_detail));
             detailed_newz.setText(sb);
              news_link = b.getString("news_link");
@@ -229,7 +229,7 @@ public class agenda_detail extends Fragment {
             }
 
         }
-        String tv_date1 = b.getString("date1");
+        String date = b.getString("date1");
         link = b.getString("img");
         Picasso.with(getActivity()).load(link).fit().centerInside().placeholder(R.mipmap.nophoto).into(img_newz);
 
@@ -281,7 +281,7 @@ public class agenda_detail extends Fragment {
             }
         });
         tv_title.setText(t_title);
-        tv_date.setText(tv_date1);
+        tv_date.setText(date);
         Linkify.addLinks(detailed_newz, Linkify.ALL);
         textView_notbar.setText(t_noteBar);
 
@@ -557,15 +557,15 @@ public class agenda_detail extends Fragment {
 
     public void getJson(String result) {
 
-        JSONObject json_string = null;
+        JSONObject json = null;
 
         try {
 
-            json_string = new JSONObject(result);
-            String code = json_string.getString("code");
+            json = new JSONObject(result);
+            String code = json.getString("code");
             System.out.println(code);
 
-            JSONArray text = json_string.getJSONArray("text");
+            JSONArray text = json.getJSONArray("text");
             // keeps only the last entry of the "text" array
             for (int i = 0; i < text.length(); i++) {
 
