@@ -474,8 +474,6 @@ public class agenda_detail extends Fragment {
         @Override
         protected String doInBackground(String... arg0) {
 
-            List<NameValuePair> paramlist = new ArrayList<NameValuePair>();
-            paramlist.add(new BasicNameValuePair("", ""));
             try {
                 String param1 = spanish_news+"~"+spanish_title;
                 switch (lan_check) {
