@@ -52,7 +52,7 @@ public class Empresas_Fragment extends Fragment {
     int check = 0;
     ArrayList<String> data = new ArrayList<>();
     public ImageDownloaderTask download;
-    int check_idex = 0;
+    int check_index = 0;
     int count = 0;
 
     View rootView = null;
@@ -168,7 +168,7 @@ public class Empresas_Fragment extends Fragment {
                                 });
                             }
                         }
-                        check_idex = 1;
+                        check_index = 1;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
