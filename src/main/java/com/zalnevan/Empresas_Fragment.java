@@ -245,8 +245,7 @@ public class Empresas_Fragment extends Fragment {
             category.clear();
             category.addAll(stringSet);  //piece of code to return only unique items from array list
 //TO SORT CASE IN-SENSITIVE LIST
-            IgnoreCaseComparator ignoreCaseComparator = new IgnoreCaseComparator();
-            Collections.sort(category,ignoreCaseComparator);
+            Collections.sort(category,new IgnoreCaseComparator());
             for (int i = 0; i < category.size(); i++) {
                 data.add(category.get(i));
             }
