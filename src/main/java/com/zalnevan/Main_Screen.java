@@ -48,7 +48,7 @@ public class Main_Screen extends Fragment {
 
     TextView textView_whther_curr_temp;
 
-    String type,news_image,title_news,title_agenda,news_link,text_news,date_text,agenda_text_news,agenda_iamge,agenda_img,current_temp,today_min,today_max;
+    String type,news_image,title_news,title_agenda,news_link,text_news,date_text,agenda_text_news,agenda_date,agenda_img,current_temp,today_min,today_max;
     Bitmap btp_img;
     ImageView imageView_whether_curr;
 
@@ -197,7 +197,7 @@ public class Main_Screen extends Fragment {
 
                     String title = title_newz.getText().toString();
 
-                    String date1 = agenda_iamge;
+                    String date1 = agenda_date;
 
                     String detail1 = newz_detail.getText().toString();
 
@@ -264,11 +264,11 @@ public class Main_Screen extends Fragment {
                                         news_title.setText(title_news);
                                         title.setText(title_agenda);
                                         newz_detail.setText(Html.fromHtml(agenda_text_news));
-                                        String[] separate = agenda_iamge.split("/");
+                                        String[] separate = agenda_date.split("/");
                                         TV_DATE.setText(separate[0]);
-                                        int week = Integer.parseInt(separate[1]);
-                                        System.out.println("Week "+week);
-                                        switch (week){
+                                        int month = Integer.parseInt(separate[1]);
+                                        System.out.println("Week "+month);
+                                        switch (month){
                                             case 1:
                                                 textView.setText("ENE");
                                                 break;
@@ -445,7 +445,7 @@ public class Main_Screen extends Fragment {
                                             title_agenda = jsonObject.getJSONObject("agenda").getString("title");
                                             agenda_text_news = jsonObject.getJSONObject("agenda").getString("text_news");
                                             Utils.event.add(jsonObject.getJSONObject("agenda").getString("event_link"));
-                                            agenda_iamge = jsonObject.getJSONObject("agenda").getString("date");
+                                            agenda_date = jsonObject.getJSONObject("agenda").getString("date");
                                             agenda_img=jsonObject.getJSONObject("agenda").getString("image");
 
 
