@@ -113,7 +113,7 @@ public class Main_Screen extends Fragment {
                     Fragment mFragment=new Incidencias_Fragment();
                     Bundle arguments = new Bundle();
                     arguments.putInt("title_image", R.mipmap.incidencias_black);
-                    arguments.putString("title", (String) Global_Class.Default_Titles().get(5));
+                    arguments.putString("title", Global_Class.Default_Titles().get(5));
                     mFragment.setArguments(arguments);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, mFragment)
 
@@ -126,7 +126,7 @@ public class Main_Screen extends Fragment {
                     Fragment mFragment=new Incidencias_enviar();
                     Bundle arguments = new Bundle();
                     arguments.putInt("title_image", R.mipmap.incidencias_black);
-                    arguments.putString("title", (String) Global_Class.Default_Titles().get(5));
+                    arguments.putString("title", Global_Class.Default_Titles().get(5));
                     mFragment.setArguments(arguments);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, mFragment)
 
