@@ -68,7 +68,6 @@ public class Main_Screen extends Fragment {
         if(rootView==null){
             DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
             int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
             System.out.println("height :"+height);
             if (height>820) {
                 rootView = inflater.inflate(R.layout.main, container, false);
@@ -190,10 +189,7 @@ public class Main_Screen extends Fragment {
                     bundle.putInt("position", 0);
 
                     TextView title_newz = (TextView) v.findViewById(R.id.tv_Calendernewzheading);
-                    TextView dateMonth = (TextView) v.findViewById(R.id.tv_CalenderdateMonth);
-                    TextView year = (TextView) v.findViewById(R.id.tv_Calenderyear);
                     TextView newz_detail = (TextView) v.findViewById(R.id.tv_CalendernewzDetail);
-                    ImageView img = (ImageView) v.findViewById(R.id.category_image);
 
                     String title = title_newz.getText().toString();
 
