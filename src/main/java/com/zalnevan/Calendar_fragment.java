@@ -117,8 +117,7 @@ public class Calendar_fragment extends Fragment {
 						JSONParser jsonParser=new JSONParser();
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("", ""));
-						String abc=jsonParser.makeHttpRequest(Global_Class.APP_URL+"getallevents.php" ,"GET", params);
-						return abc;
+						return jsonParser.makeHttpRequest(Global_Class.APP_URL+"getallevents.php" ,"GET", params);
 					}
 					@Override
 					public void callback(String result) {
