@@ -188,7 +188,7 @@ public class Calendar_fragment extends Fragment {
 												// split the date at its last '/' into two parts
 												String date1=date.substring(0, date.lastIndexOf("/"));
 												String date2 = date.substring(date.lastIndexOf("/")+1, date.length());
-												String noArticles= Obj.getString("category");
+												String category= Obj.getString("category");
 												String detail= Obj.getString("text_news");
 												String img= Obj.getString("image");
 												String url = Obj.getString("event_link");
@@ -196,7 +196,7 @@ public class Calendar_fragment extends Fragment {
 												category_Title.add(title);
 												category_date.add(date1);
 												category_Ldate.add(date2);
-												category_c.add(noArticles);
+												category_c.add(category);
 												category_detail.add(detail);
 												category_img.add(img);
 											} catch (JSONException e) {
