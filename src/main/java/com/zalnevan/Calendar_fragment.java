@@ -150,10 +150,7 @@ public class Calendar_fragment extends Fragment {
 												bundle1.putInt("position", position);
 
 												TextView tv_title=(TextView) view.findViewById(R.id.tv_Calendernewzheading);
-												TextView data=(TextView) view.findViewById(R.id.tv_CalenderdateMonth);
-												TextView tv_year=(TextView)view.findViewById(R.id.tv_Calenderyear);
 												TextView newzDetail=(TextView)view.findViewById(R.id.tv_CalendernewzDetail);
-												ImageView iv = (ImageView)view.findViewById(R.id.category_image);
 												String title = tv_title.getText().toString();
 												String date = category_date.get(position)+"/"+category_Ldate.get(position);
 												String detail = newzDetail.getText().toString();
