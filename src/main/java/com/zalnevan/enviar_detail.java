@@ -42,8 +42,8 @@ public class enviar_detail extends Fragment {
         String link=getArguments().getString("link");
 
         // the link carries the coordinates as "lat,lng" after the '='
-        String locat=link.split("=")[1];
-        String[] location=locat.split(",");
+        String coordinates=link.split("=")[1];
+        String[] location=coordinates.split(",");
         final String lat=location[0];
         final String lng=location[1];
         System.out.println(lat);
@@ -85,10 +85,10 @@ public class enviar_detail extends Fragment {
             imageView.setBackgroundResource(R.mipmap.b16);
         }
 
-        int dat_=Integer.parseInt(n_dates[1]);
+        int month=Integer.parseInt(n_dates[1]);
 
-        System.out.println("Week "+dat_);
-        switch(dat_)
+        System.out.println("Week "+month);
+        switch(month)
         {
             case 1:
                 tv_newzdate.setText(n_dates[2]+"-ENE-"+n_dates[0]);break;
