@@ -38,7 +38,7 @@ public class enviar_detail extends Fragment {
                 ((Main_activity) getActivity()).getResideMenu().openMenu(0);
             }
         });
-        final Button imageView=(Button)rootView.findViewById(R.id.first);
+        final Button btn_category=(Button)rootView.findViewById(R.id.first);
         String link=getArguments().getString("link");
 
         // the link carries the coordinates as "lat,lng" after the '='
@@ -72,17 +72,17 @@ public class enviar_detail extends Fragment {
         });
         String category= getArguments().getString("category");
         if(category.equals("Mobiliario Urbano")){
-            imageView.setBackgroundResource(R.mipmap.b11);
+            btn_category.setBackgroundResource(R.mipmap.b11);
         }else if(category.equals("Tráfico y Señalética")){
-            imageView.setBackgroundResource(R.mipmap.b12);
+            btn_category.setBackgroundResource(R.mipmap.b12);
         }else if(category.equals("Basuras y Residuos")){
-            imageView.setBackgroundResource(R.mipmap.b13);
+            btn_category.setBackgroundResource(R.mipmap.b13);
         }else if(category.equals("Pavimentos y Alcantarillas")){
-            imageView.setBackgroundResource(R.mipmap.b14);
+            btn_category.setBackgroundResource(R.mipmap.b14);
         }else if(category.equals("Animales y Plagas")){
-            imageView.setBackgroundResource(R.mipmap.b15);
+            btn_category.setBackgroundResource(R.mipmap.b15);
         }else if(category.equals("Limpieza y Jardinería")){
-            imageView.setBackgroundResource(R.mipmap.b16);
+            btn_category.setBackgroundResource(R.mipmap.b16);
         }
 
         int month=Integer.parseInt(n_dates[1]);
