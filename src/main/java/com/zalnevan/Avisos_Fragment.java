@@ -6,6 +6,7 @@ import EvbeTro.Utils;
 import Others_Classes.CircleProgressBar;
 import Others_Classes.JSONParser_Array;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.veltalor.AvisosAdapter;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 
 import java.util.ArrayList;
 
@@ -47,7 +49,7 @@ public class Avisos_Fragment extends Fragment {
 		rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((Main_activity) getActivity()).getResideMenu().openMenu(0);
+				((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
 			}
 		});
 
@@ -66,7 +68,7 @@ public class Avisos_Fragment extends Fragment {
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferences sp = getActivity().getSharedPreferences("Avisos", 0);
+				SharedPreferences sp = getActivity().getSharedPreferences("Avisos", Context.MODE_PRIVATE);
 				if (sp.contains("key_name")) {
 					sp.edit().clear().commit();
 				}

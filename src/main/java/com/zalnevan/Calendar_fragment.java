@@ -6,6 +6,7 @@ import EvbeTro.Utils;
 import Others_Classes.CircleProgressBar;
 import Others_Classes.JSONParser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -77,7 +78,7 @@ public class Calendar_fragment extends Fragment {
 				public void onClick(View view) {
 					Main_activity mMain=(Main_activity) getActivity();
 					resideMenu =mMain.getResideMenu();
-					resideMenu.openMenu(0);
+					resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 				}
 			});
 
@@ -137,7 +138,7 @@ public class Calendar_fragment extends Fragment {
 
 											@Override
 											public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-												SharedPreferences sp= getActivity().getSharedPreferences("Calender", 0);
+												SharedPreferences sp= getActivity().getSharedPreferences("Calender", Context.MODE_PRIVATE);
 												SharedPreferences.Editor Ed= sp.edit();
 												if(sp.contains("key_name")){
 													Ed.clear();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class Empresas_Fragment extends Fragment {
             rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                    ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
                 }
             });
 

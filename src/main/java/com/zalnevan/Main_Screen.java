@@ -227,7 +227,7 @@ public class Main_Screen extends Fragment {
                 public void onClick(View v) {
                     Main_activity activity = (Main_activity) getActivity();
                     ResideMenu resideMenu= activity.getResideMenu();
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
                     resideMenu.addIgnoredView((FrameLayout) activity.findViewById(R.id.ignored_view));
 
                 }

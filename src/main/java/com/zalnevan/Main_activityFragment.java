@@ -69,7 +69,7 @@ public class Main_activityFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
 
         });
@@ -94,7 +94,7 @@ public class Main_activityFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 resideMenu = parentActivity.getResideMenu();
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
 
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.veltalor.CircularRevealView;
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class MayorActivity extends Fragment implements SampleExpandableListFragm
 
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
 
         });

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.veltalor.Main_activity;
 import com.veltalor.R;
+import com.reside_menue.ResideMenu;
 import com.veltalor.TwitterActivity;
 import com.veltalor.facebooklogin;
 import com.squareup.picasso.Picasso;
@@ -123,7 +124,7 @@ public class agenda_detail extends Fragment {
         view.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 

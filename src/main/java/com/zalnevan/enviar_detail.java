@@ -35,7 +35,7 @@ public class enviar_detail extends Fragment {
         rootView.findViewById(R.id._menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Main_activity) getActivity()).getResideMenu().openMenu(0);
+                ((Main_activity) getActivity()).getResideMenu().openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
         final Button btn_category=(Button)rootView.findViewById(R.id.first);
@@ -150,7 +150,7 @@ public class enviar_detail extends Fragment {
             public void onClick(View v) {
                 Main_activity parentActivity = (Main_activity) getActivity();
                 resideMenu = parentActivity.getResideMenu();
-                resideMenu.openMenu(0);
+                resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
         return rootView;
