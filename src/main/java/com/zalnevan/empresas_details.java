@@ -32,7 +32,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.Picasso;
@@ -275,12 +274,6 @@ public class empresas_details extends Fragment implements OnMapReadyCallback {
 				.position(fromPosition)
 				.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_icon));
 		map.addMarker(markerOptions).showInfoWindow();
-		CameraPosition cameraPosition = new CameraPosition.Builder()
-				.target(fromPosition)
-				.bearing(60)
-				.tilt(20)
-				.zoom(16)
-				.build();
 
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(fromPosition, 16));
 	}
