@@ -76,7 +76,7 @@ public class agenda_detail extends Fragment {
 
     ImageView img_newz;
     TextView detailed_newz,tv_title;
-    String link, name,name1,english;
+    String link, translation,name1,english;
     TextView tv_date;
     View _view;
     Button bt, bt1;
@@ -469,7 +469,7 @@ public class agenda_detail extends Fragment {
             super.onPreExecute();
             pb.setVisibility(View.VISIBLE);
             popup.dismiss();
-            name = null;
+            translation = null;
         }
 
         @Override
@@ -537,8 +537,8 @@ public class agenda_detail extends Fragment {
         protected void onPostExecute(String result) {
             pb.setVisibility(View.GONE);
 
-            if(spin == 0 && name != null) {
-                String[] strArr = name.split("~");
+            if(spin == 0 && translation != null) {
+                String[] strArr = translation.split("~");
 
                 for (int i = 0; i < strArr.length; i++) {
                     System.out.println(i);
@@ -568,7 +568,7 @@ public class agenda_detail extends Fragment {
             // keeps only the last entry of the "text" array
             for (int i = 0; i < text.length(); i++) {
 
-                name = text.getString(i);
+                translation = text.getString(i);
 
 
             }
@@ -579,7 +579,7 @@ public class agenda_detail extends Fragment {
                     public void run() {
 
 
-                        String[] strArr = name.split("~");
+                        String[] strArr = translation.split("~");
 
                         for (int i = 0; i < strArr.length; i++) {
                             System.out.println(i);
@@ -609,7 +609,7 @@ public class agenda_detail extends Fragment {
             super.onPreExecute();
             pb.setVisibility(View.VISIBLE);
             popup.dismiss();
-            name = null;
+            translation = null;
         }
 
         @Override
@@ -672,8 +672,8 @@ public class agenda_detail extends Fragment {
         protected void onPostExecute(String result) {
             pb.setVisibility(View.GONE);
 
-            if(spin == 0 && name != null) {
-                String[] strArr = name.split("~");
+            if(spin == 0 && translation != null) {
+                String[] strArr = translation.split("~");
 
                 for (int i = 0; i < strArr.length; i++) {
                     System.out.println(i);
