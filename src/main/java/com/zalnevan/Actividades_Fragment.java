@@ -92,8 +92,8 @@ public class Actividades_Fragment extends Fragment {
 
                     new getURLData() {
                         @Override
-                        protected void onPostExecute(String responce) {
-                            if (responce != null) {
+                        protected void onPostExecute(String response) {
+                            if (response != null) {
                                 new AsyncTask<String, Integer, String>() {
 
                                     @Override
@@ -178,7 +178,7 @@ public class Actividades_Fragment extends Fragment {
                                         return null;
                                     }
 
-                                }.execute(responce);
+                                }.execute(response);
 
                             }
                         }

@@ -198,12 +198,12 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 					List<HashMap<String, String>> fetData = appData.getDestinations();
 					for (HashMap<String, String> row : fetData) {
 						String day = row.get("day");
-						String sorce = row.get("salida");
+						String source = row.get("salida");
 						String dest = row.get("destination");
 						String time = row.get("depurate_time");
 						String aTime = row.get("arrival_time");
 						aDay.add(day);
-						aSalida.add(sorce);
+						aSalida.add(source);
 						aDestio_1.add(dest);
 						aDepartureTime.add(time);
 						aArrivalTime.add(aTime);
@@ -349,12 +349,12 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 		else {
 			for (HashMap<String, String> row : filtdata) {
 				String day = row.get("day");
-				String sorce = row.get("salida");
+				String source = row.get("salida");
 				String dest = row.get("destination");
 				String time = row.get("depurate_time");
 				String aTime = row.get("arrival_time");
 				aDay.add(day);
-				aSalida.add(sorce);
+				aSalida.add(source);
 				aDestio_1.add(dest);
 				aDepartureTime.add(time);
 				aArrivalTime.add(aTime);

@@ -52,7 +52,7 @@ public class Calendar_fragment extends Fragment {
 	ArrayList<String> category_img;
 
 	private ResideMenu resideMenu;
-	String responce = null;
+	String response = null;
 	BackgroundTask mTask;
 	String data = null;
 	View rootView = null;
@@ -122,8 +122,8 @@ public class Calendar_fragment extends Fragment {
 					}
 					@Override
 					public void callback(String result) {
-						responce = result.toString();
-						if(responce!=null)
+						response = result.toString();
+						if(response!=null)
 						{
 							new AsyncTask<String, Integer, String>(){
 								@Override
@@ -219,7 +219,7 @@ public class Calendar_fragment extends Fragment {
 									category_img.clear();
 									Utils.event.clear();
 								}
-							}.execute(responce);
+							}.execute(response);
 						}
 					}
 				});

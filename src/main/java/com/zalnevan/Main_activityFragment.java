@@ -192,8 +192,8 @@ public class Main_activityFragment extends Fragment {
 
                 new getURLData() {
                     @Override
-                    protected void onPostExecute(String responce) {
-                        if (responce!=null){
+                    protected void onPostExecute(String response) {
+                        if (response!=null){
                             AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
                                 @Override
                                 protected void onPreExecute() {
@@ -265,7 +265,7 @@ public class Main_activityFragment extends Fragment {
                                     return null;
                                 }
                             };
-                            asyncTask.execute(responce);
+                            asyncTask.execute(response);
 
 
 

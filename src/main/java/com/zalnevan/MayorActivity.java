@@ -118,8 +118,8 @@ public class MayorActivity extends Fragment implements SampleExpandableListFragm
                 //Execute background task
                 new getURLData() {
                     @Override
-                    protected void onPostExecute(String responce) {
-                        if (responce!=null){
+                    protected void onPostExecute(String response) {
+                        if (response!=null){
                             AsyncTask<String , Integer , String> asyncTask = new AsyncTask<String, Integer, String>() {
                                 @Override
                                 protected void onPostExecute(String s) {
@@ -169,7 +169,7 @@ public class MayorActivity extends Fragment implements SampleExpandableListFragm
                                     return null;
                                 }
                             };
-                            asyncTask.execute(responce);
+                            asyncTask.execute(response);
 
 
                         }

@@ -93,7 +93,7 @@ public class Ocio_list extends Fragment {
 			download = new ImageDownloaderTask(getActivity());
 
 
-			new ocio_responce().execute(null, null, null);
+			new ocio_response().execute(null, null, null);
 		}
 		if (!flag) {
 			flag = true;
@@ -219,7 +219,7 @@ public class Ocio_list extends Fragment {
 
 	}
 
-	class ocio_responce extends AsyncTask<String, String, String> {
+	class ocio_response extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {

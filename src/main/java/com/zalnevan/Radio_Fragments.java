@@ -52,9 +52,9 @@ public class Radio_Fragments extends Fragment {
 
 		new getURLData() {
 			@Override
-			protected void onPostExecute(String responce) {
+			protected void onPostExecute(String response) {
 				try {
-					JSONObject radio = new JSONObject(responce);
+					JSONObject radio = new JSONObject(response);
 					name.setText(radio.getString("title"));
 					link = radio.getString("link");
 				} catch (Exception e) {

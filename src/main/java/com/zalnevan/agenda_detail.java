@@ -66,7 +66,7 @@ public class agenda_detail extends Fragment {
     JSONObject json1 = null;
     int check1 = 0;
     boolean france = false;
-    String eglish_txt = "";
+    String english_txt = "";
 
     JSONParser jParser = new JSONParser();
     PopupWindow popup;
