@@ -134,7 +134,7 @@ public class Empresas_Fragment extends Fragment {
 
                                                 String titletext = ((TextView) view.findViewById(R.id.tv_newzheading)).getText().toString();
                                                 for (int j = 0; j < Global_Class.al_new.size(); j++) {
-                                                    if (Global_Class.al_new.get(j).name.equals(titletext)) {
+                                                    if (Global_Class.al_new.get(j).name.equals(titletext) && j == i - ((MyCustomAdapter) adapterView.getAdapter()).mSeparatorsSet.headSet(i).size()) {
 
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("business_image", Global_Class.al_new.get(j).photo);
@@ -202,7 +202,7 @@ public class Empresas_Fragment extends Fragment {
         protected void onPreExecute() {
             Global_Class.al_new.clear();
             al.clear();
-            spin.clear();
+            spin = new ArrayList<>();
             category.clear();
             data.clear();
             mAdapter = new MyCustomAdapter();
@@ -295,7 +295,7 @@ public class Empresas_Fragment extends Fragment {
 
                             String titletext = ((TextView) view.findViewById(R.id.tv_newzheading)).getText().toString();
                             for (int j = 0; j < Global_Class.al_new.size(); j++) {
-                                if (Global_Class.al_new.get(j).name.equals(titletext)) {
+                                if (Global_Class.al_new.get(j).name.equals(titletext) && j == i - ((MyCustomAdapter) adapterView.getAdapter()).mSeparatorsSet.headSet(i).size()) {
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("business_image", Global_Class.al_new.get(j).photo);
@@ -308,7 +308,7 @@ public class Empresas_Fragment extends Fragment {
                                     bundle.putString("business_lng", Global_Class.al_new.get(j).longitude);
                                     bundle.putString("business_id", Global_Class.al_new.get(j).id);
                                     bundle.putString("title", tv_NoteBar.getText().toString());
-                                    bundle.putInt("title_image", R.mipmap.empersias_black);
+                                    bundle.putInt("title_image", getArguments().getInt("title_image"));
 
 
                                     Fragment articles = new empresas_details();
@@ -344,7 +344,7 @@ public class Empresas_Fragment extends Fragment {
                 _progressBar.setVisibility(View.GONE);
                 _getview.findViewById(R.id.relative).setVisibility(View.VISIBLE);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
         }

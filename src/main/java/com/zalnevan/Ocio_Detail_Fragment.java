@@ -370,9 +370,8 @@ public class Ocio_Detail_Fragment extends Fragment implements OnMapReadyCallback
 		Log.i("Send email", "");
 		String[] TO = {""+mail +""};
 		String[] CC = {""};
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setData(Uri.parse("mailto:"));
-		emailIntent.setType("text/plain");
 
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 		emailIntent.putExtra(Intent.EXTRA_CC, CC);

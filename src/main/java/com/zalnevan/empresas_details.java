@@ -250,9 +250,8 @@ public class empresas_details extends Fragment implements OnMapReadyCallback {
 		Log.i("Send email", "");
 		String[] TO = { "" + buss_mail };
 		String[] CC = { "" };
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setData(Uri.parse("mailto:"));
-		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 		emailIntent.putExtra(Intent.EXTRA_CC, CC);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, ":: Contact ::");

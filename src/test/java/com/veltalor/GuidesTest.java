@@ -191,6 +191,26 @@ public class GuidesTest {
     }
 
     @Test
+    public void businessesOfOneNameOpenTheTappedOne() {
+        TownServer.put("getBusiness.php", "[{id:'1',name:'Bar Sol',email:'',phone:'',web:'',description:'',category:'Ocio',latitude:'',longitude:'',photo:''},"
+                + "{id:'2',name:'Bar Sol',email:'',phone:'',web:'',description:'',category:'bebidas',latitude:'',longitude:'',photo:''}]");
+        AppRun app = new AppRun(null);
+        app.open("Guía de Empresas");
+        app.tapRow((ListView) app.screenView().findViewById(R.id.business_list), 1);
+        assertEquals("2", app.screen().getArguments().getString("business_id"));
+    }
+
+    @Test
+    public void businessMailGoesToMailApps() {
+        TownServer.put("getBusiness.php", BUSINESSES);
+        AppRun app = new AppRun(null);
+        app.open("Guía de Empresas");
+        app.tapRow((ListView) app.screenView().findViewById(R.id.business_list), 1);
+        app.screenView().findViewById(R.id.mail).performClick();
+        assertEquals("mailto:", chosen(app).getDataString());
+    }
+
+    @Test
     public void leavingTheBusinessGuideBeforeItLoadsLeavesTheAppRunning() {
         TownServer.put("getBusiness.php", BUSINESSES);
         AppRun app = new AppRun(null);
