@@ -201,7 +201,7 @@ public class Rutas extends Fragment {
 				}
 				catch (Exception e)
 				{
-
+					e.printStackTrace();
 				}
 			}
 			return null;

@@ -72,6 +72,8 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 	TextView _type,_difficulty,_height,_distance;
 	String name,duration,difficulty,height,distance,type;
 	private Hashtable<String, String> markers;
+	// a route loaded before the map came: drawn when it comes
+	result pending;
 
 	@Override
 	public void onResume() {
@@ -173,7 +175,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 				gps.showSettingsAlert();
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		// ************************************    ends here   ****************************************
 		mMapView.onResume();// needed to get the map to display immediately
@@ -232,6 +234,10 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (googleMap == null) {
+				pending = this;
+				return;
+			}
 			try {
 
 
@@ -260,6 +266,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 					lat1=Double.parseDouble(waypoint.get(i).lati);
 					lang1=Double.parseDouble(waypoint.get(i).longi);
 
+					if (i == 1) poly.add(new LatLng(lat, lang));
 					poly.add(new LatLng(lat1, lang1));
 					LatLng latLng1 = new LatLng( lat, lang );
 					LatLng latLng2 = new LatLng( lat1, lang1 );
@@ -293,7 +300,7 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 				_distance.setText(distance);
 
 			}
-			catch (Exception e){}
+			catch (Exception e){e.printStackTrace();}
 		}
 
 		@Override
@@ -393,5 +400,9 @@ public class Rutas_Maps extends Fragment implements LocationListener,OnMapReadyC
 				latLng = arg0;
 			}
 		});
+		if (pending != null) {
+			pending.onPostExecute(null);
+			pending = null;
+		}
 	}
 }

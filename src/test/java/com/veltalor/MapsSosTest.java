@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.zalnevan.Rutas;
+import com.zalnevan.Rutas_Maps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,17 @@ public class MapsSosTest {
         GoogleMap map = ((MapView) app.screenView().findViewById(R.id.mapView)).getMap();
         assertEquals(2, map.getMarkers().size());
         assertEquals(1, map.getPolylines().size());
+    }
+
+    @Test
+    public void routeCameraTakesInTheFirstWaypoint() {
+        AppRun app = new AppRun(null);
+        Bundle route = new Bundle();
+        route.putString("id", "1");
+        app.activity.addFragment(new Rutas_Maps(), route);
+        app.settle();
+        GoogleMap map = ((MapView) app.screenView().findViewById(R.id.mapView)).getMap();
+        assertEquals(37.556, map.getCameraBounds().southwest.latitude, 1e-9);
     }
 
     @Test
