@@ -153,6 +153,7 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			try {
 				Log.e("RESULT>>>>>>>>>>>", result);
 				salida.add("Salida:");
@@ -211,6 +212,7 @@ public class Bus_fragment extends Fragment implements AdapterView.OnItemSelected
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -122,6 +122,7 @@ public class Directories extends Fragment {
 									}
 								});
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 					
 						}

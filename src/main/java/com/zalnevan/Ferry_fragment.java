@@ -299,6 +299,7 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) return;
             try{
                 Log.e("RESULT>>>>>>>>>>>", response);
 
@@ -395,7 +396,7 @@ public class Ferry_fragment extends Fragment implements AdapterView.OnItemSelect
 
 
             }catch (Exception e){
-
+                e.printStackTrace();
             }
 
         }

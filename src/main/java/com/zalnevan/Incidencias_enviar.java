@@ -139,7 +139,7 @@ public class Incidencias_enviar extends Fragment {
                                     bundle.putString("category", results.get(pos).category);
                                     bundle.putString("link", results.get(pos).link);
                                     bundle.putString("title", title);
-                                    bundle.putInt("title_image", bundle.getInt("title_image"));
+                                    bundle.putInt("title_image", R.mipmap.solution_header);
                                     enviar_detail _detail = new enviar_detail();
                                     _detail.setArguments(bundle);
                                     getActivity().getSupportFragmentManager().beginTransaction().replace
@@ -148,7 +148,7 @@ public class Incidencias_enviar extends Fragment {
                                 }
                             });
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
                         }
                     }
 
@@ -276,8 +276,8 @@ public class Incidencias_enviar extends Fragment {
             try {
                 Picasso.with(parent.getContext()).load(results.get(position).newImage).placeholder(R.mipmap.nophoto).into(ivThumb);
 
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return convertView;
         }

@@ -124,6 +124,7 @@ public class MayorActivity extends Fragment implements SampleExpandableListFragm
                                 @Override
                                 protected void onPostExecute(String s) {
                                     super.onPostExecute(s);
+                                    if (getActivity() == null) return;
                                     _progressBar.setVisibility(View.GONE);
                                     tv_title.setText(titlemayor);
                                     detailed_newz.setText(Html.fromHtml(textMayor));

@@ -109,7 +109,7 @@ public class Vive_A_Guarda extends Fragment {
 
             @Override
             public void callback(String result) {
-                showMultimedia("200", result);
+                showMultimedia(result.equals("") ? "300" : "200", result);
             }
         });
     }
