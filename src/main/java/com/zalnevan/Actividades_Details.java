@@ -259,7 +259,11 @@ public class Actividades_Details extends Fragment {
             System.out.println("fromt he If");
             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
             i.setPackage("com.whatsapp");
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
 
         } else {
@@ -321,6 +325,7 @@ public class Actividades_Details extends Fragment {
             try {
                 getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
                 System.out.println("saved");
+                return "saved";
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -335,7 +340,7 @@ public class Actividades_Details extends Fragment {
 
             System.out.println("from te else");
 
-            Toast.makeText(getActivity(), "Contacto guardado . Abrir WhatsApp para iniciar el chat", Toast.LENGTH_SHORT).show();
+            if (s != null) Toast.makeText(getActivity(), "Contacto guardado . Abrir WhatsApp para iniciar el chat", Toast.LENGTH_SHORT).show();
 
         }
     }

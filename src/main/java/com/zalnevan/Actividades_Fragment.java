@@ -131,7 +131,7 @@ public class Actividades_Fragment extends Fragment {
                                             });
 
                                         } catch (Exception e) {
-
+                                            e.printStackTrace();
                                         }
 
                                     }

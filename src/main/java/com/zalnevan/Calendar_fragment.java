@@ -170,7 +170,7 @@ public class Calendar_fragment extends Fragment {
 											}
 										});
 									} catch(Exception e){
-
+										e.printStackTrace();
 									}
 								}	
 								@Override

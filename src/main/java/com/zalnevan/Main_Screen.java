@@ -251,6 +251,7 @@ public class Main_Screen extends Fragment {
                                 @Override
                                 protected void onPostExecute(String s) {
                                     super.onPostExecute(s);
+                                    if (s == null) return;
                                     try {
                                         getView.findViewById(R.id.progressBar2).setVisibility(View.GONE);
                                         getView.findViewById(R.id.view).setVisibility(View.VISIBLE);
@@ -313,7 +314,7 @@ public class Main_Screen extends Fragment {
                                             textView_wh_maxima.setTypeface(Global_Class.getFontBold(getActivity()));
                                             tv_tiempo.setTypeface(Global_Class.getFontSemiBold(getActivity()));
                                         }catch (Exception e) {
-
+                                            e.printStackTrace();
                                         }
                                         System.out.println(type);
                                         switch (Integer.parseInt(type)){
@@ -412,7 +413,7 @@ public class Main_Screen extends Fragment {
                                                 break;
                                         }
                                     }catch (Exception e){
-
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -451,6 +452,7 @@ public class Main_Screen extends Fragment {
                                             type = jsonObject.getString("current_temp_code");
 
                                         }
+                                        return strings[0];
                                     }
                                     catch (Exception e){
                                         e.printStackTrace();

@@ -135,6 +135,7 @@ public class Main_activityFragment extends Fragment {
         View header = LayoutInflater.from(getView.getContext()).inflate(R.layout.view_header, listView, false);
         listView.setParallaxView(header);
         listView.setAdapter(new Myadapter());
+        if (arrayList1.isEmpty()) return;
         // The first news item is shown in the parallax header
         ImageView imageView = (ImageView) getView.findViewById(R.id.paralex_imag);
         Picasso.with(getView.getContext()).load(arrayList1.get(0).news_image)
@@ -220,7 +221,7 @@ public class Main_activityFragment extends Fragment {
 
                                                 onclick();
                                             }catch (Exception e){
-
+                                                e.printStackTrace();
                                             }
 
                                 }

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +115,41 @@ public class GuidesTest {
         assertEquals(R.mipmap.mailinactive, background(details, R.id.mail));
         assertFalse(details.findViewById(R.id.mail).isEnabled());
         assertEquals(R.mipmap.whatsapp_inactive, background(details, R.id.whats_app));
+    }
+
+    static AppRun teatro() {
+        TownServer.put("getCursos.php", "[{id:7,name:'Teatro',description:'',telephone:'',email:'',image:'',whatsapp:'600 1',latitude:37.2,longitude:-5.7}]");
+        AppRun app = new AppRun(null);
+        app.open("Actividades");
+        app.tapRow((ListView) app.screenView().findViewById(R.id.actividies_list), 0);
+        return app;
+    }
+
+    @Test
+    public void whatsappContactTheContactsRefuseIsNotCalledSaved() {
+        AppRun app = teatro();
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() { // inserts nothing
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        app.screenView().findViewById(R.id.whats_app).performClick();
+        app.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void whatsappMissingLeavesTheSavedContactsDetailOpen() {
+        AppRun app = teatro();
+        RoboCursor saved = new RoboCursor();
+        saved.setResults(new Object[][] {{1}});
+        shadowOf(app.activity.getContentResolver()).setCursor(saved);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.screenView().findViewById(R.id.whats_app).performClick();
+        assertEquals("Actividades_Details", app.screen().getClass().getSimpleName());
     }
 
     @Test

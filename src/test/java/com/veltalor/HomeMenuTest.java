@@ -134,6 +134,16 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void homeReloadLackingTheAgendaPutsNoNewsBesideTheOldEvent() {
+        AppRun app = new AppRun(null);
+        TownServer.put("getStart.php", "{\"noticias\": {\"title\": \"Mercado nuevo\", \"introtext\": \"\", \"created\": \"\", \"alias\": \"\"}}");
+        app.controller.pause().stop().start().resume();
+        app.settle();
+        assertEquals("Concierto de la Banda Municipal", text(app.screenView(), R.id.tv_Calendernewzheading));
+        assertFalse(text(app.screenView(), R.id.paralex_title_main).equals("Mercado nuevo"));
+    }
+
+    @Test
     public void sideMenuItemsOpenTheirScreensWithTitleAndHeader() {
         AppRun app = new AppRun(null);
         String[] screens = {"Main_Screen", "Main_activityFragment", "MayorActivity", "Calendar_fragment", "Incidencias_Fragment",
