@@ -145,21 +145,28 @@ public class Multimedia_Fragments extends Fragment implements FragmentLifecycle{
 	}
 	class BackgroundTask extends AsyncTask<String, Void, String> {
 
+		// Filled in the background and handed to the shared lists on the main thread
+		ArrayList<String> titles = new ArrayList<>(), videoLinks = new ArrayList<>(), videoTitles = new ArrayList<>();
+
 		@Override
 		protected String doInBackground(String... params) {
-			getjson();
+			getjson(titles, videoLinks, videoTitles);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
+			aTitle = titles;
+			aVideoLink = videoLinks;
+			video_title = videoTitles;
 			try {
 				_progressBar.setVisibility(View.GONE);
 				imageAdapter = new ImageAdapter(getActivity(), aTypeImageUrl , aType, aVideoLink , aTitle , aImageLink);
 				image_Grid.setAdapter(imageAdapter);
 			}
 			catch (Exception e){
+				e.printStackTrace();
 			}
 		}
 
@@ -171,7 +178,7 @@ public class Multimedia_Fragments extends Fragment implements FragmentLifecycle{
 	}
 
 
-	void getjson(){
+	void getjson(ArrayList<String> aTitle, ArrayList<String> aVideoLink, ArrayList<String> video_title){
 
 		try{
 

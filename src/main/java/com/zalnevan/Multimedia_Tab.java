@@ -145,9 +145,9 @@ public class Multimedia_Tab extends Fragment {
 			TextView textView = (TextView)view.findViewById(R.id.title);
 			textView.setText(titles.get(index));
 
-			// Video id for the thumbnail: the part after '=' if present, otherwise the last path segment
+			// Video id for the thumbnail: the part after '=' (up to any further parameter) if present, otherwise the last path segment
 			String real_url = links.get(index);
-			String full_url_array[] = real_url.split("=");
+			String full_url_array[] = real_url.split("[=&]");
 			if(full_url_array.length > 1){
 				ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
 				Picasso.with(getActivity())

@@ -155,6 +155,12 @@ public class Ocio_Fragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		flag = false;
+		super.onDestroyView();
+	}
+
 
 	int randomWithRange(int min, int max) {
 		int range = (max - min) + 1;
@@ -165,6 +171,9 @@ public class Ocio_Fragment extends Fragment {
 
 	class image extends AsyncTask<String, String, String> {
 
+		// Filled in the background and handed to the shared banner list on the main thread
+		ArrayList<banner> loaded = new ArrayList<banner>();
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -172,7 +181,6 @@ public class Ocio_Fragment extends Fragment {
 			JSONParser_Array jsonParser = new JSONParser_Array();
 			JSONArray jsonArray = jsonParser.getJSONFromUrl(Global_Class.APP_URL
 					+ "getAdBanner.php");
-			al.clear();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
@@ -180,7 +188,7 @@ public class Ocio_Fragment extends Fragment {
 					String thumb1 = jsonObject.getString("banner");
 					String link = jsonObject.getString("link");
 
-					al.add(new banner(thumb1, link));
+					loaded.add(new banner(thumb1, link));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -192,6 +200,8 @@ public class Ocio_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			al.clear();
+			al.addAll(loaded);
 
 			// Rotates a random banner every 3 seconds until the user leaves the screen
 			Thread t = new Thread(new Runnable() {
@@ -229,6 +239,7 @@ public class Ocio_Fragment extends Fragment {
 								});
 								Thread.sleep(3000);
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 						else break;

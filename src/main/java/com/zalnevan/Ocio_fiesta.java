@@ -79,7 +79,7 @@ public class Ocio_fiesta extends Fragment {
 		_textView_notbar = (TextView) v.findViewById(R.id.textView_notbar);
 		_textView_notbar.setTypeface(Global_Class.getFontLight(getActivity()));
 
-		if (getArguments().getString("title_image")!=null) {
+		if (getArguments().getInt("title_image")!=0) {
 			_textView_notbar.setText("Ocio");
 			ImageView sub_header_image = (ImageView) v.findViewById(R.id.sub_header_image);
 

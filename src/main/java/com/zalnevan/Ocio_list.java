@@ -290,6 +290,7 @@ public class Ocio_list extends Fragment {
 							latitude, longitude, video, category, image, link, banner, image));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -348,6 +349,7 @@ public class Ocio_list extends Fragment {
 
 				});
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			super.onPostExecute(result);
 		}
@@ -390,6 +392,7 @@ public class Ocio_list extends Fragment {
 						}
 
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}

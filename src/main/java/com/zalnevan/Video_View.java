@@ -23,4 +23,10 @@ public class Video_View extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.video_page_list);
 		return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (listView == getView().findViewById(R.id.video_page_list)) listView = null;
+		super.onDestroyView();
+	}
 }

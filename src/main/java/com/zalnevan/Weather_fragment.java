@@ -29,11 +29,6 @@ public class Weather_fragment extends Fragment {
 
 	ListView list;
 	CircleProgressBar _progressBar;
-	ArrayList<String> icons = new ArrayList<String>();
-	ArrayList<String> dates = new ArrayList<String>();
-	ArrayList<String> max = new ArrayList<String>();
-	ArrayList<String> min = new ArrayList<String>();
-	ArrayList<Integer> codes = new ArrayList<Integer>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,6 +53,13 @@ public class Weather_fragment extends Fragment {
 		list = (ListView) rootView.findViewById(R.id.lv_list);
 
 		new AsyncTask<String, Void, String>() {
+			// Each load fills its own lists, so an earlier load still running cannot mix into them
+			ArrayList<String> icons = new ArrayList<String>();
+			ArrayList<String> dates = new ArrayList<String>();
+			ArrayList<String> max = new ArrayList<String>();
+			ArrayList<String> min = new ArrayList<String>();
+			ArrayList<Integer> codes = new ArrayList<Integer>();
+
 			@Override
 			protected void onPreExecute() {
 				icons.clear();

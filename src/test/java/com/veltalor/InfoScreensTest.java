@@ -187,6 +187,15 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void pageLinkThatNoAppOpensLeavesThePage() {
+        AppRun app = new AppRun(null);
+        app.open("Bus");
+        WebView web = (WebView) app.screenView().findViewById(R.id.web_view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "whatsapp://send?text=Bus"));
+    }
+
+    @Test
     public void backKeyTakesTheLinksPageOneStepBack() {
         AppRun app = new AppRun(null);
         app.open("Enlaces");

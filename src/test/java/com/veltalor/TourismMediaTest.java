@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.zalnevan.Image_FullScreen;
 import com.zalnevan.Ocio_Detail_Fragment;
+import com.zalnevan.Ocio_fiesta;
 import com.zalnevan.Ocio_list;
 import com.zalnevan.Ocio_map;
 
@@ -212,6 +214,28 @@ public class TourismMediaTest {
         List<String> asked = TownServer.requested();
         assertTrue(asked.contains("http://img.youtube.com/vi/vId0nE00001/hqdefault.jpg"));
         assertTrue(asked.contains("http://img.youtube.com/vi/vId0tW00002/hqdefault.jpg"));
+    }
+
+    @Test
+    public void videoIdLeavesTheLinksFurtherParametersOut() {
+        AppRun app = multimedia(media("Tres", "video", "", "https://www.youtube.com/watch?v=vId3rD00003&t=42s"));
+        ListView list = videos(app);
+        list.getAdapter().getView(0, null, list);
+        app.settle();
+        assertTrue(TownServer.requested().contains("http://img.youtube.com/vi/vId3rD00003/hqdefault.jpg"));
+    }
+
+    @Test
+    public void fiestaShowsTheHeaderImageItIsGiven() {
+        AppRun app = new AppRun(null);
+        Bundle args = new Bundle();
+        args.putInt("title_image", R.mipmap.ocio_black);
+        Ocio_fiesta fiesta = new Ocio_fiesta();
+        fiesta.setArguments(args);
+        app.activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fiesta).commitNow();
+        app.settle();
+        ImageView header = (ImageView) fiesta.getView().findViewById(R.id.sub_header_image);
+        assertEquals(R.mipmap.ocio_black, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test
