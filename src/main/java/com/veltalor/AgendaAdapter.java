@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class AgendaAdapter extends BaseAdapter {
 
 	private static final String[] MONTHS = {"ENE", "FEB", "MAR", "ABR", "MAY", "JUN", "JUL", "AGO", "SEP", "OCT", "NOV", "DIC"};
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	FragmentActivity activity;
 	ArrayList<String> aTitle, aCategory, aCategoryDetail, aFDate, aLDate, aImg;
 

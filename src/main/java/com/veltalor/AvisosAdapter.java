@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class AvisosAdapter extends BaseAdapter{
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	FragmentActivity activity;
 	ArrayList<String> aTitle = new ArrayList<String>();
 	ArrayList<String> aCategory = new ArrayList<String>();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class CategoryCustomAdapter extends BaseAdapter 
 {
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	ArrayList<String> aMapCategory = new ArrayList<String>();
 	ArrayList<String> aMapCategoryLink = new ArrayList<String>();

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 public class Main_activity extends AppCompatActivity implements SampleExpandableListFragment.ExpandableListListenerProvider{
 
-    public static ActionBar actionBar;
+    public ActionBar actionBar;
     private ResideMenu resideMenu;
     ArrayList<String> _Titles;
     private ResideMenuItem _Info;
@@ -107,11 +107,13 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
         Global_Class.language="Spanish";
         final View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         checkLocationPermission();
         actionBar = getSupportActionBar();
 
         createResideMenu();
+        if (savedInstanceState != null)
+            return; // the restored screen and its back stack come back by themselves
         Intent intent=getIntent();
         if (intent.getAction()!=null){
             String action=intent.getAction();
@@ -552,7 +554,8 @@ public class Main_activity extends AppCompatActivity implements SampleExpandable
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getSupportFragmentManager().findFragmentById(R.id.main_fragment).onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) // a fragment's own request reaches it through super
+            getSupportFragmentManager().findFragmentById(R.id.main_fragment).onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
     @Override

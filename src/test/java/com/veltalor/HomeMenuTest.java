@@ -3,9 +3,14 @@ package com.veltalor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +29,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import EvbeTro.Global_Class;
@@ -185,5 +192,37 @@ public class HomeMenuTest {
             app.open((String) c[4]);
             assertEquals(c[4], text(app.screenView(), R.id.textView_notbar));
         }
+    }
+
+    @Test
+    public void turnedScreenStaysOnItsPageWithItsFlags() {
+        AppRun app = new AppRun(null);
+        app.open("Agenda");
+        int entries = app.activity.getSupportFragmentManager().getBackStackEntryCount();
+        Main_activity turned = app.controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Calendar_fragment", turned.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getClass().getSimpleName());
+        assertEquals(entries, turned.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue((turned.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_STABLE) != 0);
+    }
+
+    public static class Asking extends Fragment {
+        final List<Integer> results = new ArrayList<>();
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            results.add(requestCode);
+        }
+    }
+
+    @Test
+    public void screenGetsTheResultOfItsRequestOnce() {
+        AppRun app = new AppRun(null);
+        Asking screen = new Asking();
+        app.activity.addFragment(screen, new Bundle());
+        app.settle();
+        screen.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT), 3);
+        shadowOf(app.activity).receiveResult(shadowOf(app.activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList(3), screen.results);
     }
 }
