@@ -103,7 +103,9 @@ public class Programas extends Fragment {
                     }
                     catch (Exception e)
                     {
-
+                        e.printStackTrace();
+                        position_playing = -1;
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -80,7 +80,7 @@ public class TwitterActivity extends Activity {
         }
         else
         {
-            shareIntent.putExtra(Intent.EXTRA_TEXT,"Ayto. de2131689517: "+title+"..." +" "+"http://www.town.example/");
+            shareIntent.putExtra(Intent.EXTRA_TEXT,"Ayto. de2131689517: "+title +" "+"http://www.town.example/");
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         shareIntent.setType("image/*");
@@ -155,8 +155,11 @@ public class TwitterActivity extends Activity {
                     Environment.DIRECTORY_DOWNLOADS), "share_image_" + System.currentTimeMillis() + ".png");
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            } finally {
+                out.close();
+            }
             // file:// URIs are not allowed from API 24 on: the app's FileProvider hands out a content:// URI
             if (Build.VERSION.SDK_INT < 24)
             {

@@ -2,9 +2,12 @@ package com.veltalor;
 
 import static com.veltalor.HomeMenuTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -59,6 +62,19 @@ public class DetailTest {
         assertEquals("Concierto de la Banda Municipal", facebook.getStringExtra("title"));
         assertEquals("Plaza de España, 21:30 h. Entrada libre.", facebook.getStringExtra("description").trim());
         assertEquals("http://app-backend.example/apps/townapp/adminpannel/images/banda.jpg", facebook.getStringExtra("img"));
+    }
+
+    @Test
+    public void twitterSharesAShortTitleWhole() {
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = "com.twitter.android";
+        twitter.activityInfo.name = "com.twitter.composer.ComposerActivity";
+        shadowOf(app.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+        TwitterActivity share = Robolectric.buildActivity(TwitterActivity.class, new Intent().putExtra("title", "Feria de mayo")).create().get();
+        share.setupShareIntent();
+        String text = shadowOf(share).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith(": Feria de mayo http://www.town.example/"));
     }
 
     @Test

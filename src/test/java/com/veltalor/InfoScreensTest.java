@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 import EvbeTro.Global_Class;
 import backend.TownServer;
 
@@ -138,6 +140,23 @@ public class InfoScreensTest {
             assertFalse(Global_Class.player.isPlaying());
             app.tapRow(list, 0);
             assertTrue(Global_Class.player.isPlaying());
+        }
+    }
+
+    @Test
+    public void brokenStreamLinkLeavesThePlayIcon() {
+        String items = "[{\"title\":\"Informativo\",\"link\":\"\"}]";
+        TownServer.put("getInformativos.php", items);
+        TownServer.put("getProrgramas.php", items);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("setDataSource failed."));
+        AppRun app = new AppRun(null);
+        for (Fragment screen : new Fragment[] {new Informative(), new Programas()}) {
+            app.activity.addFragment(screen, new Bundle());
+            app.settle();
+            ListView list = (ListView) app.screenView().findViewById(R.id.lv_list);
+            app.tapRow(list, 0);
+            shadowOf(list).populateItems();
+            assertEquals(R.mipmap.playup, shadowOf(list.getChildAt(0).findViewById(R.id.play_imv).getBackground()).getCreatedFromResId());
         }
     }
 
