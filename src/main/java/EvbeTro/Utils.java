@@ -1,5 +1,6 @@
 package EvbeTro;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ public class Utils {
     public static ArrayList<String> event = new ArrayList<>();
     public static ArrayList<String> notice = new ArrayList<>();
 
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         try {
             byte[] bytes = new byte[1024];
             while (true) {
@@ -19,7 +20,8 @@ public class Utils {
                     return;
                 os.write(bytes, 0, count);
             }
-        } catch (Exception ex) {
+        } catch (IOException ex) {
+            throw ex; // the caller must not take a broken copy for a whole one
         }
     }
 }

@@ -14,12 +14,13 @@ public class JSONParser {
 
 	// Sends the request and returns the page's body ("" on failure)
 	public String makeHttpRequest(String url, String method, List<? extends NameValuePair> params) {
+		HttpURLConnection connection = null;
 		try {
 			String form = encode(params);
 			if (method.equals("GET") && form.length() > 0) {
 				url += (url.contains("?") ? "&" : "?") + form;
 			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			if (method.equals("POST")) {
@@ -34,6 +35,8 @@ public class JSONParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 	}
 
@@ -53,10 +56,13 @@ public class JSONParser {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 }
