@@ -12,16 +12,13 @@ public class Utils {
     public static ArrayList<String> notice = new ArrayList<>();
 
     public static void CopyStream(InputStream is, OutputStream os) throws IOException {
-        try {
-            byte[] bytes = new byte[1024];
-            while (true) {
-                int count = is.read(bytes, 0, bytes.length);
-                if (count == -1)
-                    return;
-                os.write(bytes, 0, count);
-            }
-        } catch (IOException ex) {
-            throw ex; // the caller must not take a broken copy for a whole one
+        // a failed read or write reaches the caller, which must not take a broken copy for a whole one
+        byte[] bytes = new byte[1024];
+        while (true) {
+            int count = is.read(bytes, 0, bytes.length);
+            if (count == -1)
+                return;
+            os.write(bytes, 0, count);
         }
     }
 }
